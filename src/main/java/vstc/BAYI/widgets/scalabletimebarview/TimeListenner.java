@@ -1,0 +1,11 @@
+package vstc.BAYI.widgets.scalabletimebarview;
+
+/**
+ * 异步回调实现类接口
+ */
+public interface TimeListenner {
+	/**
+	 * 在完成时调用此实现类的方法
+	 */
+	void onFinish(long time);
+}
