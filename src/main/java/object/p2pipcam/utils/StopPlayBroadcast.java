@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import vstc.BAYI.client.BridgeService;
+import vstc.BAYI.service.BridgeService;
 
 public class StopPlayBroadcast extends BroadcastReceiver {
 

@@ -1,5 +1,7 @@
 package object.p2pipcam.utils;
 
+import vstc.BAYI.utilss.LogTools;
+
 /**
  * Feature checks based on the fields of a four-part firmware version string.
  */
@@ -242,4 +244,35 @@ public class SystemVer
         return ret;
     }
 
+
+    // The second field of a four-part version names the firmware family.
+    private static boolean family(String sysver, int... values) {
+        String[] strArray = sysver.split("\\.");
+        if (strArray.length != 4) return false;
+        int ver_pu1 = Integer.parseInt(strArray[1]);
+        for (int v : values) {
+            if (ver_pu1 == v) return true;
+        }
+        return false;
+    }
+
+    /** Panorama (VR) cameras of family 93: no PTZ and no resolution switch. */
+    public static boolean supportVR93(String did, String sysver) {
+        return family(sysver, 93);
+    }
+
+    /** Panorama (VR) cameras of family 60. */
+    public static boolean supportVR60(String did, String sysver) {
+        return family(sysver, 60);
+    }
+
+    /** Infrared remote cameras with a Zigbee gateway, family 67. */
+    public static boolean isSupportRzi_zigbee(String did, String sysver) {
+        return family(sysver, 67);
+    }
+
+    /** Families whose firmware can be upgraded from the app: 65 and 66. */
+    public static boolean isUpgradeCamera(String did, String sysver) {
+        return family(sysver, 65, 66);
+    }
 }

@@ -96,7 +96,7 @@ public class BSplashActivity extends Activity {
 		SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		// With default false, a missing key counts as not first launch. The guide shows only when
 		// "isFirstIn" was stored as true.
-		isFirstIn = preferences.getBoolean("isFirstIn", false);
+		isFirstIn = preferences.getBoolean("isFirstIn", true);
 		
 		//不是中文的，不显示引导页
 		if(LanguageUtil.isLunarSetting()){

@@ -67,7 +67,7 @@ import vstc.BAYI.utilss.LogTools;
 import vstc.BAYI.utilss.MyChangeLogIconInterface;
 import vstc.BAYI.utilss.UserInfo;
 import vstc.BAYI.widgets.CircleImageView;
-import vstc.BAYI.widgets.ExitLoginDialog;
+import vstc.BAYI.widgets.common.ExitLoginDialog;
 import vstc.BAYI.widgets.ForcedLogoutDialog;
 import vstc.BAYI.widgets.SwitchOperateDialog;
 

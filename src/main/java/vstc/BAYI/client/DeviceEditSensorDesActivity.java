@@ -14,9 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import object.p2pipcam.data.LocalCameraData;
-import object.p2pipcam.dialog.MainSettingDialog1;
-import object.p2pipcam.utils.LogTools;
+import vstc.BAYI.GlobalActivity;
+import vstc.BAYI.data.LocalCameraData;
+import vstc.BAYI.dialog.MainSettingDialog1;
+import vstc.BAYI.service.BridgeService;
+import vstc.BAYI.utilss.LogTools;
 
 import vstc2.nativecaller.NativeCaller;
 

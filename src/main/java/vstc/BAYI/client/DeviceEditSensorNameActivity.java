@@ -10,8 +10,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import object.p2pipcam.data.LocalCameraData;
-import object.p2pipcam.utils.LogTools;
+import vstc.BAYI.GlobalActivity;
+import vstc.BAYI.data.LocalCameraData;
+import vstc.BAYI.utilss.LogTools;
 
 import vstc2.nativecaller.NativeCaller;
 

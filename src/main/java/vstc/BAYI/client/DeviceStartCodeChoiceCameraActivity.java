@@ -11,9 +11,10 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Map;
 
-import object.p2pipcam.adapter.CameralistviewAdapter;
-import object.p2pipcam.data.LocalCameraData;
-import object.p2pipcam.utils.LogTools;
+import vstc.BAYI.GlobalActivity;
+import vstc.BAYI.adapter.CameralistviewAdapter;
+import vstc.BAYI.data.LocalCameraData;
+import vstc.BAYI.utilss.LogTools;
 
 /**
  * 选择报警联动设备

@@ -25,8 +25,9 @@ import com.vstc.infrasevercheck.KeysUtil;
 
 import java.util.ArrayList;
 
-import object.p2pipcam.dialog.CustomProgressDialog;
-import object.p2pipcam.utils.DatabaseUtil;
+import vstc.BAYI.GlobalActivity;
+import vstc.BAYI.dialog.CustomProgressDialog;
+import vstc.BAYI.utilss.DatabaseUtil;
 
 import org.json.JSONObject;
 

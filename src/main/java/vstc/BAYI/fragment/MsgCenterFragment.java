@@ -159,6 +159,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         dbUtils = MyDBUtils.getDbUtils(getActivity());
         userid = MySharedPreferenceUtil.getString(getActivity(), "userid", "");
         LogTools.print(userid + "----------------");
+        showTempListView();
         // The summary fetch is posted to this thread's looper 300 ms later rather than run inline.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -87,8 +87,8 @@ import vstc.BAYI.utilss.LogTools;
 import vstc.BAYI.utilss.RingtonePlayUtil;
 import vstc.BAYI.utilss.RingtoneUtil;
 import vstc.BAYI.utilss.SettingData;
-import vstc.BAYI.utilss.StopPlayBroadcast;
 
+import object.p2pipcam.utils.StopPlayBroadcast;
 import vstc2.nativecaller.NativeCaller;
 import vstc2.nativecaller.dao.CameraMainDao;
 import vstc2.nativecaller.dao.CameraSettingDao;
@@ -977,6 +977,7 @@ public class BridgeService extends Service implements ConstantDividerDao,
 				b.putInt("sensorid3", appendId3);
 				Message msg = localHandler.obtainMessage();
 				msg.obj = b;
+				msg.sendToTarget();
 			}
 			// Door sensors (sensoryType 1) are forwarded whether or not the device supports the
 			// new push.
@@ -2142,6 +2143,7 @@ public class BridgeService extends Service implements ConstantDividerDao,
 			b.putString("info", alerm_motion);
 			b.putString("did", did);
 			motionmessage.setData(b);
+			AlarmNotifyHandler.sendMessage(motionmessage);
 			break;
 
 		case 2:
@@ -2153,6 +2155,7 @@ public class BridgeService extends Service implements ConstantDividerDao,
 			b1.putString("info", alerm_gpio);
 			b1.putString("did", did);
 			messag8.setData(b1);
+			AlarmNotifyHandler.sendMessage(messag8);
 			break;
 		case 24:
 			Log.e("vst", "CallBack_AlarmNotify action18");
@@ -2413,7 +2416,7 @@ public class BridgeService extends Service implements ConstantDividerDao,
 			
 			String camername = LocalCameraData.getCameraName(did);
 			tvSj.setText("("+camername+")");
-			tvUid.setText(data);
+			tvLn.setText(data);
 			// Types without a case keep the icon from the layout.
 			switch (alrmtype) {
 			case 1:// 报警

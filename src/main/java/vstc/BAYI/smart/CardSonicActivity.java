@@ -49,7 +49,7 @@ import vstc.BAYI.data.LocalCameraData;
 import vstc.BAYI.service.BridgeService;
 import vstc.BAYI.utils.MySharedPreferenceUtil;
 import vstc.BAYI.utilss.LogTools;
-import vstc.BAYI.utilss.SystemVer;
+import object.p2pipcam.utils.SystemVer;
 import vstc.BAYI.widgets.MyGallery;
 
 public class CardSonicActivity extends Activity implements AdapterView.OnItemSelectedListener {

@@ -53,7 +53,7 @@ import vstc.BAYI.service.BridgeService;
 import vstc.BAYI.utils.ToastUtils;
 import vstc.BAYI.utilss.DatabaseUtil;
 import vstc.BAYI.utilss.LogTools;
-import vstc.BAYI.utilss.SystemVer;
+import object.p2pipcam.utils.SystemVer;
 
 import vstc2.nativecaller.NativeCaller;
 

@@ -27,7 +27,7 @@ import vstc.BAYI.net.okhttp.ParamsForm;
 import vstc.BAYI.utils.MySharedPreferenceUtil;
 import vstc.BAYI.utils.StringUtils;
 import vstc.BAYI.utilss.LogTools;
-import vstc.BAYI.utilss.SystemVer;
+import object.p2pipcam.utils.SystemVer;
 
 /**
  * 报警通知方式 页面

@@ -16,7 +16,7 @@ import vstc.BAYI.data.LoginData;
 import vstc.BAYI.fragment.MeuAllAlamMessageFragment;
 import vstc.BAYI.rx.HttpCallBack;
 import vstc.BAYI.rx.JsonBean;
-import vstc.BAYI.utils.RxHelper;
+import vstc.BAYI.rx.RxHelper;
 import vstc.BAYI.utilss.LogTools;
 import vstc.BAYI.widgets.scalabletimebarview.TimeStringUtils;
 import vstc.BAYI.widgets.scalabletimebarview.utils.JSONUtils;

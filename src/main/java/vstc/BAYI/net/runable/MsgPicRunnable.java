@@ -26,7 +26,7 @@ import vstc.BAYI.fragment.MsgCenterFragment;
 import vstc.BAYI.rx.HttpCallBack;
 import vstc.BAYI.rx.JsonBean;
 import vstc.BAYI.utils.MySharedPreferenceUtil;
-import vstc.BAYI.utils.RxHelper;
+import vstc.BAYI.rx.RxHelper;
 import vstc.BAYI.utilss.LogTools;
 import vstc.BAYI.widgets.scalabletimebarview.utils.MyDBUtils;
 
@@ -55,7 +55,7 @@ public class MsgPicRunnable implements Runnable{
 		dbUtils = MyDBUtils.getDbUtils(context);
 		String userId = MySharedPreferenceUtil.getString(context, "userid", "");
 		D1PicBean d1PicBean = new D1PicBean(userId,bean.getTfcard(),LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
-		RxHelper.runPost(LoginData.LOGIN_SUCESS_AUTHKEY_NEW,new Gson().toJson(d1PicBean), new HttpCallBack() {
+		RxHelper.runPost("https://api.vendor.example/push/D1/pic/show",new Gson().toJson(d1PicBean), new HttpCallBack() {
 			@Override
 			public void onError(JsonBean bean) {
 

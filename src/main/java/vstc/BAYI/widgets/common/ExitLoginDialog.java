@@ -49,6 +49,7 @@ public class ExitLoginDialog extends Dialog implements View.OnClickListener {
     private String title;
     private int position;
     private int mode;
+    private View.OnClickListener sureListener;
 
     public ExitLoginDialog(Context context) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
@@ -99,6 +100,17 @@ public class ExitLoginDialog extends Dialog implements View.OnClickListener {
     public void showDialog(int mode1, int positon1) {
         mode = mode1;
         position = positon1;
+        show();
+    }
+
+    /**
+     * Confirm closes the dialog and runs sureListener; cancel only closes it. cancelable says
+     * whether a touch outside closes it too.
+     */
+    public void showDialog(int mode1, boolean cancelable, View.OnClickListener sureListener) {
+        mode = mode1;
+        this.sureListener = sureListener;
+        setCanceledOnTouchOutside(cancelable);
         show();
     }
 
@@ -212,12 +224,17 @@ public class ExitLoginDialog extends Dialog implements View.OnClickListener {
                     // afterwards.
                     cancelDialog();
                     exitLoginCallBack.exitLogin(CANCEL, mode);
+                } else if (sureListener != null) {
+                    cancelDialog();
                 }
                 break;
             case R.id.del_confirm_btn:
                 if (exitLoginCallBack != null) {
                     cancelDialog();
                     exitLoginCallBack.exitLogin(SURE, mode);
+                } else if (sureListener != null) {
+                    cancelDialog();
+                    sureListener.onClick(v);
                 }
                 break;
 

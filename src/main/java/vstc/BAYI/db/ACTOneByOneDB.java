@@ -1,0 +1,80 @@
+package vstc.BAYI.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Per-account table of cameras whose push user must be sent again after a change on another
+ * client (one row per camera until it is done).
+ */
+public class ACTOneByOneDB {
+
+	private static String dbName = "act_vstarcam";
+	private final Context context;
+	private Helper helper;
+	private SQLiteDatabase db;
+
+	public ACTOneByOneDB(Context context) {
+		this.context = context;
+	}
+
+	private static class Helper extends SQLiteOpenHelper {
+		Helper(Context context, String name) {
+			super(context, name, null, 1);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			db.execSQL("create table changecheck (did text, flag integer)");
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
+	}
+
+	public void setDbName(String name) {
+		if (name != null && name.length() > 0) {
+			dbName = "act_" + name;
+		}
+	}
+
+	public synchronized ACTOneByOneDB open() {
+		if (db == null || !db.isOpen()) {
+			helper = new Helper(context, dbName);
+			db = helper.getWritableDatabase();
+		}
+		return this;
+	}
+
+	public synchronized void close() {
+		if (helper != null) {
+			helper.close();
+		}
+		helper = null;
+		db = null;
+	}
+
+	private SQLiteDatabase db() {
+		return db == null || !db.isOpen() ? open().db : db;
+	}
+
+	public void saveChangeClientCheck(String did, int flag) {
+		db().delete("changecheck", "did=?", new String[] { did });
+		ContentValues v = new ContentValues();
+		v.put("did", did);
+		v.put("flag", flag);
+		db().insert("changecheck", null, v);
+	}
+
+	public Cursor getChangeCheck(String did) {
+		return db().rawQuery("select did, flag from changecheck where did=?", new String[] { did });
+	}
+
+	public void deleteChangeClientCheck(String did) {
+		db().delete("changecheck", "did=?", new String[] { did });
+	}
+}

@@ -1,0 +1,120 @@
+package vstc.BAYI.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Data kept across accounts: the last session key of each account (per login type), the database
+ * name of each account, and the cameras that skip the weak-password inspection.
+ */
+public class LoginTokenDB {
+
+	private final Context context;
+	private Helper helper;
+	private SQLiteDatabase db;
+
+	public LoginTokenDB(Context context) {
+		this.context = context;
+	}
+
+	private static class Helper extends SQLiteOpenHelper {
+		Helper(Context context) {
+			super(context, "login_token.db", null, 1);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			db.execSQL("create table token (type text, user text, token text)");
+			db.execSQL("create table dbname (user text, dbname text)");
+			db.execSQL("create table inspect (did text, flag integer)");
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
+	}
+
+	public synchronized LoginTokenDB open() {
+		if (db == null || !db.isOpen()) {
+			helper = new Helper(context);
+			db = helper.getWritableDatabase();
+		}
+		return this;
+	}
+
+	public synchronized void close() {
+		if (helper != null) {
+			helper.close();
+		}
+		helper = null;
+		db = null;
+	}
+
+	private SQLiteDatabase db() {
+		return db == null || !db.isOpen() ? open().db : db;
+	}
+
+	private String first(String sql, String... args) {
+		Cursor c = db().rawQuery(sql, args);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The stored session key of the account, "0" when it has none yet. */
+	public String getLastLoginToken(String type, String user) {
+		String token = first("select token from token where type=? and user=?", type, "" + user);
+		return token == null ? "0" : token;
+	}
+
+	public void saveFristLoginToken(String type, String user, String token) {
+		ContentValues v = new ContentValues();
+		v.put("type", type);
+		v.put("user", user);
+		v.put("token", token);
+		db().insert("token", null, v);
+	}
+
+	public void updateLastLoginToken(String type, String user, String token) {
+		ContentValues v = new ContentValues();
+		v.put("token", token);
+		if (db().update("token", v, "type=? and user=?", new String[] { type, "" + user }) == 0) {
+			saveFristLoginToken(type, user, token);
+		}
+	}
+
+	public String getDBNameByLoginUser(String user) {
+		return first("select dbname from dbname where user=?", "" + user);
+	}
+
+	public void saveDBNameByLoginUser(String user, String dbName) {
+		db().delete("dbname", "user=?", new String[] { "" + user });
+		ContentValues v = new ContentValues();
+		v.put("user", user);
+		v.put("dbname", dbName);
+		db().insert("dbname", null, v);
+	}
+
+	public void insertNoInspectDid(String did, int flag) {
+		db().delete("inspect", "did=?", new String[] { did });
+		ContentValues v = new ContentValues();
+		v.put("did", did);
+		v.put("flag", flag);
+		db().insert("inspect", null, v);
+	}
+
+	/** The inspection flag stored for the camera, -1 when none is stored. */
+	public Integer checkSuporrtInfo(String did) {
+		String flag = first("select flag from inspect where did=?", did);
+		return flag == null ? -1 : Integer.valueOf(flag);
+	}
+
+	public void deleteCheck(String did) {
+		db().delete("inspect", "did=?", new String[] { did });
+	}
+}

@@ -1,0 +1,4 @@
+package vstc.BAYI.widgets.scalabletimebarview.utils;
+
+public class MyDBUtils {
+}
