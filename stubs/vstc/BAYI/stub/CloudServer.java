@@ -156,8 +156,14 @@ public class CloudServer {
         putDevice(accounts.get(userid), d);
     }
 
-    /** An alarm as a camera or doorbell posts it: uid, date "yyyy-MM-dd HH:mm:ss", other fields kept. */
+    /**
+     * An alarm as a camera or doorbell posts it: uid, date "yyyy-MM-dd HH:mm:ss", dz (event code),
+     * type ("D1" for a doorbell), tfcard (picture name); missing ones are "", other fields kept.
+     */
     public static synchronized void addAlarmLog(JsonObject log) {
+        for (String k : new String[] { "uid", "date", "dz", "type", "tfcard" }) {
+            if (!log.has(k) || log.get(k).isJsonNull()) log.addProperty(k, "");
+        }
         logs.add(log);
     }
 
@@ -261,6 +267,7 @@ public class CloudServer {
             return ok(o);
         }
         if (path.equals("/push/log/add") || path.equals("/push/D1/log/add")) {
+            if (path.contains("/D1/") && !in.has("type")) in.addProperty("type", "D1");
             addAlarmLog(in);
             return ok(new JsonObject());
         }

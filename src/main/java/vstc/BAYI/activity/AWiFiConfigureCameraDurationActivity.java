@@ -500,6 +500,7 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 							String[] data = new String[3];
 							data[0] = ssidName;
 							data[1] = pwdText.getText().toString().trim();
+							ssidPwd = data[1];
 							mDatabaseUtil.insertData(data);
 
 							sendSmartConnection(sendMac, ssidName, ssidPwd,

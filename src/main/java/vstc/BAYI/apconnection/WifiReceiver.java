@@ -24,16 +24,19 @@ public class WifiReceiver extends BroadcastReceiver {
 	}
 
 	private static WifiReceiver instance;
+	private Context app;
 	private WifiManager wifiManager;
 	private WifiBroadcastDao listener;
 
 	private WifiReceiver(Context context) {
+		app = context;
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	}
 
 	public static synchronized WifiReceiver getInstance(Context context) {
-		if (instance == null) {
-			Context app = context.getApplicationContext();
+		Context app = context.getApplicationContext();
+		// 应用重新启动后（新的Application）重新注册
+		if (instance == null || instance.app != app) {
 			instance = new WifiReceiver(app);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);

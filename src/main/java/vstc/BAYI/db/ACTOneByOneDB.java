@@ -14,7 +14,7 @@ public class ACTOneByOneDB {
 
 	private static String dbName = "act_vstarcam";
 	private final Context context;
-	private Helper helper;
+	private static final java.util.Map<String, Helper> helpers = new java.util.HashMap<String, Helper>();
 	private SQLiteDatabase db;
 
 	public ACTOneByOneDB(Context context) {
@@ -42,24 +42,27 @@ public class ACTOneByOneDB {
 		}
 	}
 
-	public synchronized ACTOneByOneDB open() {
-		if (db == null || !db.isOpen()) {
-			helper = new Helper(context, dbName);
+	/** Opens the database; every instance shares one connection per file, so close() never cuts off another's query. */
+	public ACTOneByOneDB open() {
+		synchronized (helpers) {
+			String path = context.getDatabasePath(dbName).getPath();
+			Helper helper = helpers.get(path);
+			if (helper == null) {
+				helper = new Helper(context, dbName);
+				helpers.put(path, helper);
+			}
 			db = helper.getWritableDatabase();
 		}
 		return this;
 	}
 
-	public synchronized void close() {
-		if (helper != null) {
-			helper.close();
-		}
-		helper = null;
+	/** Ends this caller's use; the shared connection stays open. */
+	public void close() {
 		db = null;
 	}
 
 	private SQLiteDatabase db() {
-		return db == null || !db.isOpen() ? open().db : db;
+		return open().db;
 	}
 
 	public void saveChangeClientCheck(String did, int flag) {

@@ -13,7 +13,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class LoginTokenDB {
 
 	private final Context context;
-	private Helper helper;
+	private static final java.util.Map<String, Helper> helpers = new java.util.HashMap<String, Helper>();
 	private SQLiteDatabase db;
 
 	public LoginTokenDB(Context context) {
@@ -37,24 +37,27 @@ public class LoginTokenDB {
 		}
 	}
 
-	public synchronized LoginTokenDB open() {
-		if (db == null || !db.isOpen()) {
-			helper = new Helper(context);
+	/** Opens the database; every instance shares one connection per file, so close() never cuts off another's query. */
+	public LoginTokenDB open() {
+		synchronized (helpers) {
+			String path = context.getDatabasePath("login_token.db").getPath();
+			Helper helper = helpers.get(path);
+			if (helper == null) {
+				helper = new Helper(context);
+				helpers.put(path, helper);
+			}
 			db = helper.getWritableDatabase();
 		}
 		return this;
 	}
 
-	public synchronized void close() {
-		if (helper != null) {
-			helper.close();
-		}
-		helper = null;
+	/** Ends this caller's use; the shared connection stays open. */
+	public void close() {
 		db = null;
 	}
 
 	private SQLiteDatabase db() {
-		return db == null || !db.isOpen() ? open().db : db;
+		return open().db;
 	}
 
 	private String first(String sql, String... args) {

@@ -41,7 +41,7 @@ import vstc.BAYI.utilss.DatabaseUtil;
 import vstc.BAYI.utilss.GetSnapshotImage;
 import vstc.BAYI.utilss.LanguageUtil;
 import vstc.BAYI.utilss.LogTools;
-import vstc.BAYI.utilss.SystemVer;
+import object.p2pipcam.utils.SystemVer;
 
 import vstc2.nativecaller.NativeCaller;
 import vstc2.nativecaller.dao.CameraSettingStatusDao;

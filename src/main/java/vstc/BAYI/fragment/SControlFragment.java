@@ -46,7 +46,7 @@ import vstc.BAYI.utils.MyStringUtils;
 import vstc.BAYI.utils.ScreenUtils;
 import vstc.BAYI.utilss.DatabaseUtil;
 import vstc.BAYI.utilss.LogTools;
-import vstc.BAYI.utilss.SystemVer;
+import object.p2pipcam.utils.SystemVer;
 
 import vstc2.nativecaller.Native_CGI;
 

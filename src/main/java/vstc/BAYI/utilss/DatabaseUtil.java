@@ -17,8 +17,8 @@ public class DatabaseUtil {
 	private static final String CAMERA_COLUMNS = "_id, name, did, user, pwd, oemid, push1, push2, doorpush, type, status, pushwx, typelink, cameramac, defense, zoom";
 
 	private static String dbName = "vstarcam_db";
+	private static final java.util.Map<String, Helper> helpers = new java.util.HashMap<String, Helper>();
 	private final Context context;
-	private Helper helper;
 	private SQLiteDatabase db;
 
 	public DatabaseUtil(Context context) {
@@ -58,27 +58,30 @@ public class DatabaseUtil {
 		}
 	}
 
-	public synchronized DatabaseUtil open() {
-		if (db == null || !db.isOpen()) {
-			helper = new Helper(context, dbName);
+	/**
+	 * Opens the account's database. Every DatabaseUtil (screens, services, worker threads) shares
+	 * one connection per file, so one caller's close() never cuts off another's query.
+	 */
+	public DatabaseUtil open() {
+		synchronized (helpers) {
+			String path = context.getDatabasePath(dbName).getPath();
+			Helper helper = helpers.get(path);
+			if (helper == null) {
+				helper = new Helper(context, dbName);
+				helpers.put(path, helper);
+			}
 			db = helper.getWritableDatabase();
 		}
 		return this;
 	}
 
-	public synchronized void close() {
-		if (helper != null) {
-			helper.close();
-		}
+	/** Ends this caller's use; the shared connection stays open for the others. */
+	public void close() {
 		db = null;
-		helper = null;
 	}
 
 	private SQLiteDatabase db() {
-		if (db == null || !db.isOpen()) {
-			open();
-		}
-		return db;
+		return open().db;
 	}
 
 	private static ContentValues values(String... pairs) {
@@ -316,5 +319,10 @@ public class DatabaseUtil {
 
 	public long insertAlarmLogToDB(String did, String info, String date) {
 		return db().insert("alarmlog", null, values("did", did, "info", info, "date", date));
+	}
+
+	/** The camera's stored alarm logs (info, date), newest first. */
+	public Cursor queryAlarmLog(String did) {
+		return db().rawQuery("select info, date from alarmlog where did=? order by _id desc", new String[] { did });
 	}
 }

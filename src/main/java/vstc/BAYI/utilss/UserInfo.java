@@ -1,7 +1,8 @@
 package vstc.BAYI.utilss;
 
 /** The signed-in user's profile as the server shows it. */
-public class UserInfo {
+public class UserInfo implements java.io.Serializable {
+	private static final long serialVersionUID = 1L;
 	private String name;
 	private String email;
 	private String phone;

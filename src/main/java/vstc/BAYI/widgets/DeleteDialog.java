@@ -23,7 +23,7 @@ import vstc.BAYI.utilss.LogTools;
 import vstc.BAYI.widgets.scalabletimebarview.utils.MyDBUtils;
 
 /**
- * 删除门铃确认框。确定后把当前帐号从门铃的用户中删除（device/D1/user/delete），成功后删除本地记录，
+ * 删除门铃确认框。确定后从帐号中删除该门铃（device/delete，参数 userid、authkey、uid），成功后删除本地记录，
  * 以 RESULT_OK 关闭所在页面。
  */
 public class DeleteDialog extends Dialog implements View.OnClickListener {
@@ -58,8 +58,8 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
         if (v.getId() != R.id.dd_confirm_btn) {
             return;
         }
-        String params = ParamsForm.deleteShareD1User(authkey, userid, uid, userid);
-        OkHttpHelper.getInstance().post("https://api.vendor.example/device/D1/user/delete", params, new BaseCallback() {
+        String params = ParamsForm.getD1DeviceDatasParams(authkey, userid, uid);
+        OkHttpHelper.getInstance().post("https://api.vendor.example/device/delete", params, new BaseCallback() {
             @Override
             public void onFailure(Request request, Exception e) {
                 ToastUtils.showToast(mContext, mContext.getString(R.string.net_connetcion_falie));

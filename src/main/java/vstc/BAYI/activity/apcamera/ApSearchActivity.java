@@ -19,7 +19,7 @@ import vstc.BAYI.GlobalActivity;
 import vstc.BAYI.bean.IPCBean;
 import vstc.BAYI.client.R;
 import vstc.BAYI.widgets.ApIpcListDialog;
-import vstc.BAYI.widgets.ExitLoginDialog;
+import vstc.BAYI.widgets.common.ExitLoginDialog;
 
 /**
  * Checks the Wi-Fi list once on open for access points whose SSID begins with "IPC", and lists

@@ -43,7 +43,7 @@ import vstc.BAYI.utils.StringUtils;
 import vstc.BAYI.utils.ToastUtils;
 import vstc.BAYI.utils.WifiUtils;
 import vstc.BAYI.utilss.LogTools;
-import vstc.BAYI.widgets.ExitLoginDialog;
+import vstc.BAYI.widgets.common.ExitLoginDialog;
 import vstc.BAYI.widgets.ResultDialog;
 
 public class ApSearchBindActivity extends GlobalActivity implements View.OnClickListener, WifiReceiver.WifiBroadcastDao {

@@ -53,6 +53,10 @@ public abstract class BaseMvpActivity<P extends BaseMvpPresenter<V>, V extends B
         });
     }
 
+    /** Called when a screen's data has arrived; the base shows no loading view to hide. */
+    public void hideLoding() {
+    }
+
     public abstract P bindPresenter();
 
     public abstract void setContentView();

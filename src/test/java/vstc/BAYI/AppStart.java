@@ -1,0 +1,64 @@
+package vstc.BAYI;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import vstc.BAYI.stub.CloudServer;
+
+/**
+ * The start (README): does only the host's part. Starts the stand-in cloud server on 127.0.0.1,
+ * launches the launcher activity the manifest names, follows each activity the app starts and
+ * prints which screen is showing and its visible texts. Run by `mvn -q test -Dtest=AppStart`;
+ * left out of the plain test run (pom.xml).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        CloudServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (int screens = 0; intent != null && screens < 10; screens++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            List<String> texts = new ArrayList<String>();
+            visibleTexts(activity.getWindow().getDecorView(), texts);
+            System.out.println("screen: " + cls.getName() + "\n  " + String.join("\n  ", texts));
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        CloudServer.stop();
+    }
+
+    private static void visibleTexts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
