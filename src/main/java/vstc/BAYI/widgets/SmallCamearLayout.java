@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import vstc.BAYI.activity.CloudStorageActivity;
 import vstc.BAYI.activity.CDeviceWeakPwdSettingActivity;
 import vstc.BAYI.activity.EnvironmentDetailsActivity;
 import vstc.BAYI.activity.ITFPlayActivity;
@@ -809,6 +810,7 @@ public class SmallCamearLayout implements AdapterView.OnItemClickListener, View.
 			}
 			break;
 		case R.id.imis_storage_linear:
+			mContext.startActivity(new Intent(mContext, CloudStorageActivity.class).putExtra("uid", did).putExtra("pwd", pwd));
 			break;
 		case R.id.imis_pwd_alert_iv:
 			new AlertDialog.Builder(mContext)
