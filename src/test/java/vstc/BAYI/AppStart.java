@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,15 +36,26 @@ public class AppStart {
     public void start() throws Exception {
         CloudServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the user grants what the manifest asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screens = 0; intent != null && screens < 10; screens++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> cls = Class.forName(intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             List<String> texts = new ArrayList<String>();
             visibleTexts(activity.getWindow().getDecorView(), texts);
             System.out.println("screen: " + cls.getName() + "\n  " + String.join("\n  ", texts));
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = null;
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
+                    System.out.println("  (asks the system: " + next.getAction() + ")");
+                } else {
+                    intent = next;
+                }
+            }
         }
         CloudServer.stop();
     }
