@@ -473,7 +473,8 @@ public class CloudServer {
         if (path.equals("/cloud/storage/state") || path.equals("/cloud/storage/activate")) {
             // unpaid unless test code paid it: state 404 (no service), activation refused (402)
             if (!cloudPaid.contains(uid)) return msg(path.endsWith("/state") ? 404 : 402, "cloud storage not paid");
-            JsonObject o = obj("uid", uid, "msg", "ok");
+            JsonObject o = obj("uid", uid, "msg", "ok", "expirationTime",
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30L * 86400000L)));
             o.addProperty("state", 1);
             return ok(o);
         }
@@ -515,8 +516,34 @@ public class CloudServer {
             }
             return ok(o);
         }
-        if (path.startsWith("/cloud/file/")) return new Reply(200, "");
+        if (path.startsWith("/cloud/file/")) return new Reply(200, clip(path.substring(12)));
         return msg(404, "no such call " + path);
+    }
+
+    /**
+     * A clip's bytes, named "<uid>_<yyyy-MM-dd:HH_mm_ss_len>" (storage) or by its file (playback):
+     * the record's seeded "data" (base64), else the recorder's frame format: three frames (an I
+     * frame, two P frames, 16-byte payloads), then an I header of length 0 that ends the clip.
+     */
+    private static byte[] clip(String key) {
+        int cut = key.indexOf('_');
+        String time = digits(key.substring(cut + 1));
+        for (Map.Entry<String, List<JsonObject>> e : cloud.entrySet()) {
+            for (JsonObject r : e.getValue()) {
+                boolean match = key.equals(str(r, "file")) || (cut > 0 && key.substring(0, cut).equals(e.getKey())
+                        && digits(str(r, "start")).length() == 14 && time.startsWith(digits(str(r, "start"))));
+                if (match && r.has("data")) return java.util.Base64.getDecoder().decode(str(r, "data"));
+            }
+        }
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(4 * 32 + 3 * 16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 4; i++) {
+            int len = i < 3 ? 16 : 0;
+            b.putInt(0xa815aa55).put((byte) (i == 0 || i == 3 ? 0 : 1)).put((byte) 0).putShort((short) (i * 66))
+                    .putInt((int) (System.currentTimeMillis() / 1000)).putInt(i).putInt(len).put((byte) 1).put((byte) 0)
+                    .put(new byte[10]);
+            for (int k = 0; k < len; k++) b.put((byte) (i * 16 + k));
+        }
+        return b.array();
     }
 
     // ---- helpers ----

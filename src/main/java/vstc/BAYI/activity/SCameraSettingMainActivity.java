@@ -28,6 +28,8 @@ import vstc.BAYI.service.BridgeService;
  */
 public class SCameraSettingMainActivity extends GlobalActivity implements View.OnClickListener {
 	public RadioButton r1, r2, r3, r4, r5;
+	/** The page button last checked (r1 or r5): the page stays when r2 to r4 open their screens. */
+	private RadioButton page;
 	private String did, name, pwd, deviceType;
 	private int status;
 	private SBasicSettingFragment basicFragment;
@@ -51,6 +53,7 @@ public class SCameraSettingMainActivity extends GlobalActivity implements View.O
 		r3 = (RadioButton) findViewById(R.id.csm_r3);
 		r4 = (RadioButton) findViewById(R.id.csm_r4);
 		r5 = (RadioButton) findViewById(R.id.csm_r5);
+		page = r1;
 		for (RadioButton r : new RadioButton[] { r2, r3, r4, r5 }) {
 			r.setEnabled(status == 2);
 			r.setOnClickListener(this);
@@ -63,8 +66,10 @@ public class SCameraSettingMainActivity extends GlobalActivity implements View.O
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.csm_r1) {
+					page = r1;
 					showPage(basicFragment, controlFragment);
 				} else if (checkedId == R.id.csm_r5) {
+					page = r5;
 					showPage(controlFragment, basicFragment);
 				}
 			}
@@ -115,7 +120,7 @@ public class SCameraSettingMainActivity extends GlobalActivity implements View.O
 			intent.putExtra("cameraid", did);
 			intent.putExtra("camera_pwd", pwd);
 			startActivity(intent);
-			r1.setChecked(true);
+			page.setChecked(true);
 		}
 	}
 

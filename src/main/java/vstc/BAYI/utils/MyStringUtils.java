@@ -9,7 +9,7 @@ public class MyStringUtils {
 
 	/**
 	 * The value after key (e.g. "sys_ver=") in a camera's CGI reply, up to the next ';' or line
-	 * end; "" when the key is missing.
+	 * end; "-1" when the key is missing (as the app's own spitValue in DeviceEditSensorDesActivity).
 	 */
 	public static String spitValue(String result, String key) {
 		if (result == null || key == null) {
@@ -17,7 +17,7 @@ public class MyStringUtils {
 		}
 		int start = result.indexOf(key);
 		if (start < 0) {
-			return "";
+			return "-1";
 		}
 		start += key.length();
 		int end = start;
