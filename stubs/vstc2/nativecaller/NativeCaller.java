@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ public class NativeCaller {
     private static final Map<String, Map<String, String>> cameras = new LinkedHashMap<>();
     private static final Map<String, String[]> lan = new LinkedHashMap<>();
     private static final Set<String> online = new HashSet<>();
+    private static final Map<String, Object> streams = new LinkedHashMap<>();
 
     // Parameter groups, named and ordered as the callbacks of the app's BridgeService take them.
     private static final String[] DAYS = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
@@ -34,12 +38,14 @@ public class NativeCaller {
     static final List<String> WIFI = Arrays.asList("status", "ssid", "channel", "mode", "security", "authtype",
             "keyformat", "defkey", "key1", "key2", "key3", "key4", "key1_bits", "key2_bits", "key3_bits",
             "key4_bits", "wpa_psk");
-    static final List<String> STATUS = Arrays.asList("modelName", "sys_ver", "contactId", "activeUser",
+    static final List<String> STATUS = Arrays.asList("sys_ver", "modelName", "contactId", "activeUser",
             "activePwd", "netWork", "battery", "signal", "sdcardStatus");
     static final List<String> ALARM = new ArrayList<>(Arrays.asList("onoff", "motion_armed",
             "motion_sensitivity", "input_armed", "ioin_level", "alarmpresetsit", "iolinkage", "ioout_level",
             "mail", "snap", "record", "record_tm", "schedule_enable"));
     static final List<String> RECORD = new ArrayList<>();
+    static final List<String> BABY = Arrays.asList("cry_state", "volume", "playstate", "nightLight", "fileNO",
+            "current_temp", "current_rh", "current_power", "current_charge");
     private static final Set<String> TEXT = new HashSet<>(Arrays.asList("ntp_svr", "ssid", "key1", "key2",
             "key3", "key4", "wpa_psk", "modelName", "sys_ver", "contactId", "activeUser", "activePwd",
             "user1", "pwd1", "user2", "pwd2", "user3", "pwd3"));
@@ -66,9 +72,14 @@ public class NativeCaller {
         return c;
     }
 
-    /** Test hook: a camera on the LAN that StartSearch reports. */
+    /** Test hook: a camera on the LAN that StartSearch reports (HTTP port 80). */
     public static synchronized void addLanCamera(String did, String name, String ip) {
-        lan.put(did, new String[]{name, ip});
+        addLanCamera(did, name, ip, 80);
+    }
+
+    /** Test hook: a camera on the LAN that StartSearch reports with its IP and HTTP port. */
+    public static synchronized void addLanCamera(String did, String name, String ip, int port) {
+        lan.put(did, new String[]{name, ip, "" + port});
     }
 
     private static void call(final String method, final Object... args) {
@@ -158,7 +169,8 @@ public class NativeCaller {
     public static int StartSearch() {
         synchronized (NativeCaller.class) {
             for (Map.Entry<String, String[]> e : lan.entrySet())
-                call("SearchResult", "", e.getValue()[0], e.getValue()[0], e.getValue()[1], e.getKey(), "", 0);
+                call("SearchResult", "", e.getValue()[0], e.getValue()[0], e.getValue()[1], e.getKey(),
+                        e.getValue()[1], Integer.valueOf(e.getValue()[2]));
         }
         return 0;
     }
@@ -196,10 +208,14 @@ public class NativeCaller {
         return 0;
     }
 
-    private static void snapshot(String did) {
+    private static byte[] jpeg() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        byte[] jpg = out.toByteArray();
+        return out.toByteArray();
+    }
+
+    private static void snapshot(String did) {
+        byte[] jpg = jpeg();
         call("CallBack_Snapshot", did, jpg, jpg.length);
     }
 
@@ -207,8 +223,10 @@ public class NativeCaller {
      * A set_*.cgi stores its values (login values aside) and reports the set result of the group it
      * touched (10 users, 11 Wi-Fi, 18 alarm, 12 record schedule). Replies by cmd: get_status 24577,
      * get_params 24578, get_camera_params 24579, get_factory_param 24585, get_sensorstatus and
-     * set_update_push_user 24754, get_sensor_preset 24761; trans_cmd_string answers as text;
-     * snapshot.cgi answers a picture.
+     * set_update_push_user 24754, get_sensor_preset 24761; trans_cmd_string answers as text (cmd 2000
+     * keeps the values it sets, command 8 reports the BABY ones; cmd 2005 answers status=0, command 6
+     * removes the part "mark" from the camera's "zigbee" list, a JSON array of {"cmd":"<mac bytes and
+     * mark, space-separated>","name":..}, command 7 reports it as json=); snapshot.cgi answers a picture.
      */
     public static int TransferMessage(String did, String cgi, int flag) {
         int q = cgi.indexOf('?');
@@ -243,12 +261,34 @@ public class NativeCaller {
             call("CallBackTransferMessage", did, "var result=ok;\r\n" + text, cmd, 0, 0, 0, 0, 0, 0, 0);
         } else if (name.equals("trans_cmd_string.cgi")) {
             StringBuilder t = new StringBuilder();
+            if ("2000".equals(args.get("cmd"))) {
+                for (Map.Entry<String, String> e : args.entrySet())
+                    if (!e.getKey().equals("cmd") && !e.getKey().equals("command")) c.put(e.getKey(), e.getValue());
+                if ("8".equals(args.get("command")))
+                    for (String k : BABY) if (c.get(k) != null) args.put(k, c.get(k));
+            } else if ("2005".equals(args.get("cmd"))) {
+                args.put("status", "0");
+                if ("6".equals(args.get("command"))) zigbeeRemove(c, String.valueOf(args.get("mark")));
+                if ("7".equals(args.get("command"))) args.put("json", c.get("zigbee") == null ? "[]" : c.get("zigbee"));
+            }
             for (Map.Entry<String, String> e : args.entrySet()) t.append(e.getKey()).append('=').append(e.getValue()).append(';');
             call("CallBackTransCMDString", did, t + "result=0;uid=" + did + ";");
         } else if (name.equals("snapshot.cgi")) {
             snapshot(did);
         }
         return 0;
+    }
+
+    private static synchronized void zigbeeRemove(Map<String, String> c, String mark) {
+        try {
+            JSONArray list = new JSONArray(c.get("zigbee") == null ? "[]" : c.get("zigbee")), kept = new JSONArray();
+            for (int i = 0; i < list.length(); i++)
+                if (mark.trim().length() == 0 || !list.getJSONObject(i).optString("cmd").replace(" ", "").toLowerCase().contains(mark.replace(" ", "").toLowerCase()))
+                    kept.put(list.get(i));
+            c.put("zigbee", kept.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static int PPPPDatetimeSetting(String did, int now, int timezone, int ntpEnable, String ntpServer) {
@@ -265,20 +305,42 @@ public class NativeCaller {
         return 0;
     }
 
+    /** The camera keeps the last PTZ command it was sent as "ptz". */
     public static int PPPPPTZControl(String did, int command) {
+        camera(did).put("ptz", "" + command);
         return 0;
     }
 
-    /** Hands one small YUV frame (16x16) to the video callback while the camera is online. */
+    /**
+     * Streams while the camera is online, until StopPPPPLivestream: a small frame to the video
+     * callback every 100 ms, YUV 16x16, or a JPEG picture (type 0) from an MJPEG camera (its "jpeg"
+     * set). A new start of the same camera replaces its stream.
+     */
     public static int StartPPPPLivestream(String did, int streamType, int substream) {
-        if (online.contains(did)) {
-            byte[] yuv = frame();
-            call("VideoData", did, yuv, 1, yuv.length, 16, 16, 0, (short) 0, 0, yuv.length, 0);
+        Object stream = new Object();
+        synchronized (NativeCaller.class) {
+            streams.put(did, stream);
         }
+        stream(did, stream);
         return 0;
     }
 
-    public static int StopPPPPLivestream(String did) {
+    private static void stream(final String did, final Object stream) {
+        synchronized (NativeCaller.class) {
+            if (streams.get(did) != stream || !online.contains(did)) return;
+        }
+        boolean jpeg = camera(did).get("jpeg") != null;
+        byte[] f = jpeg ? jpeg() : frame();
+        call("VideoData", did, f, jpeg ? 0 : 1, f.length, 16, 16, 0, (short) 0, 0, f.length, 0);
+        if (Looper.getMainLooper() != null) new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                stream(did, stream);
+            }
+        }, 100);
+    }
+
+    public static synchronized int StopPPPPLivestream(String did) {
+        streams.remove(did);
         return 0;
     }
 
@@ -317,10 +379,14 @@ public class NativeCaller {
         return 0;
     }
 
-    /** Hands one small YUV frame of the file to the playback callback. */
+    /**
+     * Keeps the request as "playback" (file@offset) and hands one small YUV frame of the file to the
+     * playback callback, its byte count last (the app adds it to the bytes played).
+     */
     public static int StartPlayBack(String did, String file, int offset, int flag) {
+        camera(did).put("playback", file + "@" + offset);
         byte[] yuv = frame();
-        call("CallBack_PlaybackVideoData", did, yuv, 1, yuv.length, 16, 16, 0, 0, 0, offset);
+        call("CallBack_PlaybackVideoData", did, yuv, 1, yuv.length, 16, 16, 0, 0, 0, yuv.length);
         return 0;
     }
 
@@ -334,6 +400,7 @@ public class NativeCaller {
 
     /** Decodes nothing: reports a blank 16x16 picture in out and its size in size[0..1]. */
     public static int DecodeH264Frame(byte[] in, int offset, byte[] out, int length, int[] size) {
+        if (length <= 0) return 0; // no data, no picture
         byte[] yuv = frame();
         System.arraycopy(yuv, 0, out, 0, Math.min(yuv.length, out.length));
         size[0] = 16;

@@ -1,9 +1,10 @@
 // Stand-in for the getui push SDK's entry point (com.igexin.sdk.PushManager): no push server. It records
-// what the app registers (push service, intent service, alias, on/off) and hands a payload that a test
-// pushes to the registered intent service.
+// what the app registers (push service, intent service, alias, on/off), starts the push service it is
+// given, and hands a payload that a test pushes to the registered intent service.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.UUID;
 
@@ -26,6 +27,7 @@ public class PushManager {
         if (clientId == null) {
             clientId = UUID.nameUUIDFromBytes(context.getPackageName().getBytes()).toString().replace("-", "");
         }
+        context.startService(new Intent(context, pushService));
     }
 
     public synchronized void registerPushIntentService(Context context, Class<?> intentService) {

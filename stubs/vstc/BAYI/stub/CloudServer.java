@@ -203,6 +203,14 @@ public class CloudServer {
         return accounts.get(userid).telCode;
     }
 
+    /** Test seeding: what the account's profile holds (null leaves a field as it is). */
+    public static synchronized void setProfile(String userid, String bindtel, String email, String avatar) {
+        Account a = accounts.get(userid);
+        a.bindtel = bindtel != null ? bindtel : a.bindtel;
+        a.email = email != null ? email : a.email;
+        a.avatar = avatar != null ? avatar : a.avatar;
+    }
+
     public static synchronized JsonObject user(String userid) {
         Account a = accounts.get(userid);
         JsonObject o = profile(a);
@@ -559,8 +567,13 @@ public class CloudServer {
     }
 
     private static JsonObject profile(Account a) {
-        return obj("userid", a.userid, "name", a.account, "realname", a.realname, "bindtel", a.bindtel, "email",
-                a.email, "binding", a.binding, "avatar", a.avatar);
+        // unbound / unset fields are JSON null, as the app's user settings read them
+        return obj("userid", a.userid, "name", a.account, "realname", a.realname, "bindtel", nul(a.bindtel), "email",
+                nul(a.email), "binding", nul(a.binding), "avatar", nul(a.avatar));
+    }
+
+    private static String nul(String s) {
+        return s == null || s.length() == 0 ? null : s;
     }
 
     private static Account byName(String account) {

@@ -1,5 +1,6 @@
 // Stand-in for the X5 web SDK's WebView (com.tencent.smtt.sdk): a frame holding an android.webkit.WebView
-// that does the work, handing its events to the X5-style clients.
+// that does the work, handing its events to the X5-style clients. URLs go through the app's
+// OkHttpHelper.toLocal, so a page loads from the replacement server when vstc.api.base is set.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -27,7 +28,7 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
-        web.loadUrl(url);
+        web.loadUrl(vstc.BAYI.net.okhttp.OkHttpHelper.toLocal(url));
     }
 
     public boolean canGoBack() {

@@ -113,6 +113,26 @@ public class MenuIndexFragment extends BaseMenuFragment implements IHomeMainActi
 		super.onResume();
 		IHomeMainActivity.setRefreshDeviceInterface(this);
 		showCameras();
+		// after the pager has built its other pages (the safety page hides the home toolbar)
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				showToolbar();
+			}
+		});
+	}
+
+	/** The cameras page shows the home's toolbar (title, add and four-view buttons). */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		showToolbar();
+	}
+
+	private void showToolbar() {
+		if (getUserVisibleHint() && isResumed() && IHomeMainActivity.ahm_toolbar_linear != null) {
+			IHomeMainActivity.ahm_toolbar_linear.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override

@@ -296,6 +296,16 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The pager builds this page beside the cameras page, so the toolbar is hidden again
+        // whenever this page is the one shown.
+        if (isVisibleToUser && IHomeMainActivity.ahm_toolbar_linear != null) {
+            IHomeMainActivity.ahm_toolbar_linear.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         new Thread(new GetUserInfoRunnable()).start();

@@ -42,12 +42,13 @@ public class MySharedPreferenceUtil {
         return getString(context, key, def);
     }
 
+    /** Kept where the screens read a camera's firmware version: file "system_firm", key the did. */
     public static void saveSystemVer(Context context, String did, String ver) {
-        putString(context, did + "_sysver", ver);
+        context.getSharedPreferences("system_firm", Context.MODE_PRIVATE).edit().putString(did, ver).commit();
     }
 
     public static String getSystemVer(Context context, String did) {
-        return getString(context, did + "_sysver", "");
+        return context.getSharedPreferences("system_firm", Context.MODE_PRIVATE).getString(did, "");
     }
 
     public static void saveDeviceMark(Context context, String userId, String mark) {

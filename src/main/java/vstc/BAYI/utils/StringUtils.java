@@ -9,8 +9,9 @@ import java.util.regex.Pattern;
  */
 public class StringUtils {
 
+    /** Also true for "null", what org.json's optString gives for a JSON null (the user/show fields). */
     public static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0;
+        return s == null || s.trim().length() == 0 || s.equals("null");
     }
 
     public static boolean isEquals(String a, String b) {

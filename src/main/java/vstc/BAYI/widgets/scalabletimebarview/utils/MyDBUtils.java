@@ -27,13 +27,16 @@ public class MyDBUtils {
 
 	private static MyDBUtils instance;
 	private final DbUtils db;
+	private final Context app;
 
 	private MyDBUtils(Context context) {
+		app = context.getApplicationContext();
 		db = DbUtils.create(context, "vstarcam_msg.db");
 	}
 
+	/** One per application (a new application, as each Robolectric test has, opens its own). */
 	public static synchronized MyDBUtils getDbUtils(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.app != context.getApplicationContext()) {
 			instance = new MyDBUtils(context);
 		}
 		return instance;

@@ -1,0 +1,166 @@
+package vstc.BAYI.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vstc.BAYI.activity.LaunchTest.host;
+import static vstc.BAYI.activity.LaunchTest.idle;
+import static vstc.BAYI.activity.LaunchTest.login;
+import static vstc.BAYI.activity.LaunchTest.next;
+import static vstc.BAYI.activity.LaunchTest.open;
+import static vstc.BAYI.activity.LaunchTest.unhost;
+import static vstc.BAYI.activity.LaunchTest.until;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import vstc.BAYI.client.R;
+import vstc.BAYI.data.LocalCameraData;
+import vstc.BAYI.data.LoginData;
+import vstc.BAYI.fragment.MenuIndexFragment;
+import vstc.BAYI.fragment.MenuMoreFragment;
+import vstc.BAYI.fragment.MenuSafeFragment;
+import vstc.BAYI.fragment.MeuAllAlamMessageFragment;
+import vstc.BAYI.stub.CloudServer;
+import vstc2.nativecaller.NativeCaller;
+
+/** The home after a sign-in: its camera list with the cameras' status, its drawer and tabs, sign-out. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        host(app);
+    }
+
+    @After
+    public void tearDown() {
+        unhost();
+    }
+
+    /** Signs alice in with her cameras on the server and opens the home the login screen starts. */
+    private IHomeMainActivity home(String... uidNamePwd) throws Exception {
+        String userid = CloudServer.createAccount("alice", "pw1");
+        for (int i = 0; i < uidNamePwd.length; i += 3) {
+            CloudServer.addDevice(userid, uidNamePwd[i], uidNamePwd[i + 1], uidNamePwd[i + 2], "0");
+        }
+        return open(IHomeMainActivity.class, (Intent) login("alice", "pw1")[1]);
+    }
+
+    /** "name: status" of each camera card of the list. */
+    private static List<String> cards(IHomeMainActivity home) {
+        ViewGroup list = (ViewGroup) home.findViewById(R.id.fmi_root_linear);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            out.add(((TextView) card.findViewById(R.id.imib_cname_tv)).getText() + ": "
+                    + ((TextView) card.findViewById(R.id.imib_status_tv)).getText());
+        }
+        return out;
+    }
+
+    @Test
+    public void cameraListShowsAccountCamerasWithTheirP2PStatus() throws Exception {
+        NativeCaller.camera("VSTC000002GARDN").put("pwd3", "other"); // this camera's password was changed
+        final IHomeMainActivity home = home("VSTC000001DOORS", "Door", "888888", "VSTC000002GARDN", "Garden", "888888");
+        final String online = app.getString(R.string.pppp_status_online);
+        final String wrongPwd = app.getString(R.string.pppp_status_wrongpwd);
+        assertTrue(until(() -> cards(home).size() == 2 && cards(home).contains("Door: " + online)
+                && cards(home).contains("Garden: " + wrongPwd)));
+
+        // a later status from the camera (BridgeService's callback) reaches its card
+        NativeCaller.StartPPPP("VSTC000001DOORS", "admin", "wrong", 0, "", 0);
+        assertTrue(until(() -> cards(home).contains("Door: " + wrongPwd)));
+    }
+
+    @Test
+    public void storedAccountSignsInAgainWithCamerasOfTheLocalTable() throws Exception {
+        final IHomeMainActivity first = home("VSTC000001DOORS", "Door", "888888");
+        assertTrue(until(() -> cards(first).size() == 1 && !cards(first).get(0).endsWith(
+                app.getString(R.string.pppp_status_connecting)))); // kept in the camera table, then connected
+        first.finish();
+        LocalCameraData.listItems.clear(); // a new run of the app
+        Intent again = next(open(BStartActivity.class, new Intent(app, BStartActivity.class)));
+        assertEquals(0, again.getIntExtra("isThirdLogin", -1));
+        assertEquals(1, again.getIntExtra("login_isauto", -1));
+        assertEquals("alice", again.getStringExtra("accname"));
+        assertEquals("pw1", again.getStringExtra("accpwd"));
+        final IHomeMainActivity home = open(IHomeMainActivity.class, again);
+        assertTrue(until(() -> CloudServer.calls().toString().contains("/login/auto")));
+        assertTrue(until(() -> cards(home).toString().equals("[Door: " + app.getString(R.string.pppp_status_online) + "]")));
+    }
+
+    /** The screen's frames for half a second: a drawer slides only while it is drawn. */
+    private static void frames(View view) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            idle(16);
+            view.draw(canvas);
+        }
+    }
+
+    @Test
+    public void drawerAndItsFourTabsSwitchThePages() throws Exception {
+        IHomeMainActivity home = home();
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.am_drawerlayout);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.am_viewpager);
+        int[] tabs = { R.id.amm_safe_linear, R.id.amm_message_linear, R.id.amm_more_linear, R.id.amm_index_linear };
+        int[] pages = { 1, 2, 3, 0 };
+        Class<?>[] shown = { MenuSafeFragment.class, MeuAllAlamMessageFragment.class, MenuMoreFragment.class,
+                MenuIndexFragment.class };
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(R.id.amt_main_toggle_iv).performClick();
+            frames(home.getWindow().getDecorView());
+            assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+            home.findViewById(tabs[i]).performClick();
+            frames(home.getWindow().getDecorView());
+            assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+            assertEquals(pages[i], pager.getCurrentItem());
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pages[i]);
+            assertEquals(shown[i], page.getClass());
+            assertNotNull(page.getView());
+        }
+    }
+
+    @Test
+    public void signInOnAnotherPhoneSignsThisOneOutAndClearsTheStoredLogin() throws Exception {
+        CloudServer.createAccount("alice", "pw1");
+        login("alice", "pw1");
+        CloudServer.login("alice"); // another phone: the stored session key is no longer valid
+        open(IHomeMainActivity.class, next(open(BStartActivity.class, new Intent(app, BStartActivity.class))));
+        assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null)); // the auto-login was answered 401
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.c1_forced_logout_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("", LoginData.getLoginType(app));
+        assertEquals("", LoginData.getUserInfoPwdShare(app, "userpwd"));
+        assertEquals(BLoginByVstarcamActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
