@@ -344,11 +344,14 @@ public class NativeCaller {
         return 0;
     }
 
+    /** The camera keeps whether its sound is sent ("audio" 1/0) and the local recording ("recordLocal", its path or ""). */
     public static int PPPPStartAudio(String did) {
+        camera(did).put("audio", "1");
         return 0;
     }
 
     public static int PPPPStopAudio(String did) {
+        camera(did).put("audio", "0");
         return 0;
     }
 
@@ -365,6 +368,7 @@ public class NativeCaller {
     }
 
     public static int RecordLocal(String did, String path, int start) {
+        camera(did).put("recordLocal", start == 1 ? path : "");
         return 0;
     }
 

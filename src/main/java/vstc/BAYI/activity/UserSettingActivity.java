@@ -390,7 +390,7 @@ public class UserSettingActivity extends GlobalActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.aus_touxiang_relative:
-                if (!reqPermission("custom_camera_mix"))
+                if (reqPermission("custom_camera_mix"))
                     return;
                 // The avatar dialog needs the permission check, a network connection and loaded
                 // user info. Before getUserInfo succeeds, tapping does nothing.
@@ -921,10 +921,10 @@ public class UserSettingActivity extends GlobalActivity implements View.OnClickL
                             // "null", so that text counts as "not bound" here, the same as a real
                             // null.
                             if (phone != null && !phone.equals("null")) {
-                                // Keeps the first three characters and everything from index 8 on,
+                                // Keeps the first three characters and everything from index 7 on,
                                 // so an 11-digit number 13812345678 shows as 138****5678. The
-                                // number needs at least eight characters for the second substring.
-                                aus_phone_bind_tv.setText(phone.substring(0, 3) + "****" + phone.substring(8, phone.length()));
+                                // number needs at least seven characters for the second substring.
+                                aus_phone_bind_tv.setText(phone.substring(0, 3) + "****" + phone.substring(7, phone.length()));
                                 aus_phone_bound_status_tv.setText(R.string.already_bind);
                                 aus_phone_bound_status_iv.setImageResource(R.drawable.set_yesbind);
                                 // Cached under "phonebound", the key the phone-bind result also

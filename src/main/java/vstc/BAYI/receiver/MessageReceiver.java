@@ -222,7 +222,7 @@ public class MessageReceiver{
 		ComponentName componentInfo = runningTaskInfos.get(0).topActivity;
 		String className = componentInfo.getClassName();
 		
-		return !TextUtils.isEmpty(className) && (className.equals("vstc.BAYI.push.LockAlarmActivity") || className.equals("vstc.BAYI.push.DoorBellAlarmActiviy"));
+		return !TextUtils.isEmpty(className) && (className.equals("vstc.BAYI.push.LockAlarmActivity") || className.equals("vstc.BAYI.push.DoorBellAlarmActivity"));
 	}
 	
 	/**

@@ -243,7 +243,8 @@ public class DatabaseUtil {
 	}
 
 	public Cursor findRZIDev(String did) {
-		return db().rawQuery("select did, name, type, mark, other from rzi where did=?", new String[] { did });
+		// the parts lists read a remote's "mac": the fourth value it was stored with ("null" from the cloud)
+		return db().rawQuery("select did, name, type, mark, other, mark as mac from rzi where did=?", new String[] { did });
 	}
 
 	/** Removes the remote-control device with this name. */

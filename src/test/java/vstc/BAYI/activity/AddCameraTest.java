@@ -67,6 +67,7 @@ import vstc.BAYI.activity.apcamera.ApSearchBindActivity;
 import vstc.BAYI.activity.apcamera.ApSelectWiFiActivity;
 import vstc.BAYI.activity.apcamera.ApSwitchActivity;
 import vstc.BAYI.client.R;
+import vstc.BAYI.data.LANCamera;
 import vstc.BAYI.data.LocalCameraData;
 import vstc.BAYI.db.LoginTokenDB;
 import vstc.BAYI.service.AutoService;
@@ -88,6 +89,7 @@ public class AddCameraTest {
     @Before
     public void setUp() throws Exception {
         CloudServer.start();
+        LANCamera.stopSearchLanCamera(); // a search an earlier test left on would keep the next one from starting
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         for (Class<? extends Service> cls : Arrays.asList(BridgeService.class, AutoService.class)) {
@@ -115,8 +117,16 @@ public class AddCameraTest {
 
     /** Runs the main looper in real time (background threads answer) until the condition holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(done, 250);
+    }
+
+    /**
+     * Each round moves the looper's clock by step ms; 0 keeps the screens' timers still while a background thread
+     * works in real time (so on a slow machine no timeout of the screen fires first).
+     */
+    static void waitFor(BooleanSupplier done, long step) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -196,8 +206,10 @@ public class AddCameraTest {
     }
 
     private Intent addBroadcast() {
-        for (Intent b : shadowOf(app).getBroadcastIntents())
-            if ("object.ipcam.client.camerainforeceiver".equals(b.getAction())) return b;
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        synchronized (sent) { // a background thread may be sending one
+            for (Intent b : sent) if ("object.ipcam.client.camerainforeceiver".equals(b.getAction())) return b;
+        }
         return null;
     }
 
@@ -315,7 +327,7 @@ public class AddCameraTest {
         assertEquals("Home", smart.ssid);
         assertEquals("secret123", smart.password);
         assertTrue(sound.text, sound.text.endsWith("1a3f:secret123")); // the router's shortest telling BSSID tail
-        waitFor(() -> Cooee.sends > 0);
+        waitFor(() -> Cooee.sends > 0, 0); // the sending thread runs until the screen's 7 s timer stops it
         assertEquals("Home", Cooee.lastSsid);
         assertEquals("secret123", Cooee.lastPassword);
         Intent found = next(duration);
@@ -349,11 +361,11 @@ public class AddCameraTest {
         waitFor(() -> cgi.stream().anyMatch(u -> u.startsWith("/set_wifi.cgi")));
         String set = cgi.stream().filter(u -> u.startsWith("/set_wifi.cgi")).findFirst().get();
         assertTrue(set, set.contains("ssid=Home&") && set.contains("wpa_psk=homepass1&"));
-        waitFor(() -> wm.getConfiguredNetworks().stream().anyMatch(n -> "\"Home\"".equals(n.SSID)));
+        waitFor(() -> wm.getConfiguredNetworks().stream().anyMatch(n -> "\"Home\"".equals(n.SSID)), 0);
         joined("Home", "aa:bb:cc:dd:1a:3f"); // back on the home Wi-Fi
-        waitFor(() -> addBroadcast() != null);
+        waitFor(() -> addBroadcast() != null, 0); // a thread sends it 1.8 s later, then closes the screen
         assertEquals(LAN_UID, addBroadcast().getStringExtra("cameraid"));
-        assertTrue(bind.isFinishing());
+        waitFor(bind::isFinishing, 0);
     }
 
     @Test

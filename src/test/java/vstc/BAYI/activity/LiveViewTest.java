@@ -16,10 +16,10 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.view.View;
 
 import com.opgl.decode.GLFrameRenderer;
 import com.opgl.decode.GLFrameSurface;
@@ -144,6 +144,32 @@ public class LiveViewTest {
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d_\\d\\d_1" + UID + "\\.jpg"));
         assertNotNull(BitmapFactory.decodeFile(pictures[0].getPath()));
+    }
+
+    @Test
+    public void listenStartsAndStopsTheCameraSound() throws Exception {
+        ICameraPlayActivity live = openLiveView();
+        assertEquals("1", NativeCaller.camera(UID).get("audio")); // the first live view listens at once
+        GridView tools = (GridView) live.findViewById(R.id.prot_gridview_caremades);
+        tools.performItemClick(null, 3, 3); // listen
+        assertEquals("0", NativeCaller.camera(UID).get("audio"));
+        assertEquals(View.GONE, live.findViewById(R.id.v_listener_tip).getVisibility());
+        tools.performItemClick(null, 3, 3);
+        assertEquals("1", NativeCaller.camera(UID).get("audio"));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.v_listener_tip).getVisibility());
+    }
+
+    @Test
+    public void localRecordingStartsAndStops() throws Exception {
+        ICameraPlayActivity live = openLiveView();
+        GridView tools = (GridView) live.findViewById(R.id.prot_gridview_caremades);
+        tools.performItemClick(null, 1, 1); // record
+        String file = NativeCaller.camera(UID).get("recordLocal");
+        assertTrue(file, file.matches(".*/DCIM/Video/Door_\\d{4}-\\d\\d-\\d\\d_\\d\\d_\\d\\d\\.mp4"));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.llt_video_tip).getVisibility());
+        tools.performItemClick(null, 1, 1);
+        assertEquals("", NativeCaller.camera(UID).get("recordLocal"));
+        assertEquals(View.GONE, live.findViewById(R.id.llt_video_tip).getVisibility());
     }
 
     @Test

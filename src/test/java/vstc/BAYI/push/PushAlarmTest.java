@@ -41,6 +41,7 @@ import vstc.BAYI.service.BridgeService;
 import vstc.BAYI.service.BridgeServiceTest;
 import vstc.BAYI.stub.CloudServer;
 import vstc.BAYI.utils.MySharedPreferenceUtil;
+import vstc.BAYI.utilss.AlarmStartSharedPreferenceUtil;
 
 /** Pushed alarms: from the push stand-in through DemoIntentService to the notification or screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,33 @@ public class PushAlarmTest {
         assertEquals("Someone at the door", ((TextView) bell.findViewById(R.id.cameradoorname)).getText().toString());
         assertTrue(((TextView) bell.findViewById(R.id.cameradoortime)).getText().toString()
                 .startsWith(bell.getString(R.string.sensor_Doorbell)));
+        bell.findViewById(R.id.doorbell_look).performClick(); // the app starts, then plays that camera
+        assertEquals(BSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UID, AlarmStartSharedPreferenceUtil.getAlarmDID(app));
+        assertTrue(bell.isFinishing());
+    }
+
+    @Test
+    public void secondDoorbellUpdatesTheRingingScreen() {
+        push("{\"uid\":\"" + UID + "\",\"event\":\"doorbell\",\"title\":\"Someone at the door\",\"date\":\"0\"}");
+        DoorBellAlarmActivity bell = Robolectric.buildActivity(DoorBellAlarmActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        topTask(new ComponentName(app, DoorBellAlarmActivity.class.getName()));
+        push("{\"uid\":\"" + UID + "\",\"event\":\"doorbell\",\"title\":\"Still there\",\"date\":\"0\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("Still there", ((TextView) bell.findViewById(R.id.cameradoorname)).getText().toString());
+    }
+
+    @Test
+    public void alarmPushOpensAlarmScreenWhichACancelPushCloses() {
+        push("{\"uid\":\"" + UID + "\",\"event\":\"alarm\",\"title\":\"Motion\",\"date\":\"20260102030405\"}");
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockAlarmActivity.class.getName(), screen.getComponent().getClassName());
+        LockAlarmActivity alarm = Robolectric.buildActivity(LockAlarmActivity.class, screen).setup().get();
+        assertEquals("Motion", ((TextView) alarm.findViewById(R.id.cameraname)).getText().toString());
+        topTask(new ComponentName(app, LockAlarmActivity.class.getName()));
+        push("{\"uid\":\"" + UID + "\",\"event\":\"cancel\",\"title\":\"Cancelled\",\"date\":\"0\"}");
+        assertTrue(alarm.isFinishing());
     }
 
     @Test
