@@ -355,15 +355,19 @@ public class NativeCaller {
         return 0;
     }
 
+    /** The camera keeps whether it hears the phone ("talk" 1/0) and the length of the last sound chunk ("talkData"). */
     public static int PPPPStartTalk(String did) {
+        camera(did).put("talk", "1");
         return 0;
     }
 
     public static int PPPPStopTalk(String did) {
+        camera(did).put("talk", "0");
         return 0;
     }
 
     public static int PPPPTalkAudioData(String did, byte[] data, int length) {
+        camera(did).put("talkData", "" + length);
         return 0;
     }
 

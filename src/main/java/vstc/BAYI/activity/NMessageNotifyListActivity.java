@@ -430,7 +430,7 @@ public class NMessageNotifyListActivity extends GlobalActivity implements View.O
 
         public void run() {
             String params = null;
-            if (item.equals("0"))// 关闭推送
+            if (!item.getPush2().equals("0"))// 关闭推送
                 params = ParamsForm.getModifyDeviceParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "0", item.getDid(), "push", "0");
             else
                 // 打开推送

@@ -333,6 +333,7 @@ public class AddCameraTest {
         Intent found = next(duration);
         assertEquals(CardSonicActivity.class.getName(), found.getComponent().getClassName());
         assertEquals(LAN_UID, ((List<Map<String, Object>>) found.getSerializableExtra("listobj")).get(0).get("cameraid"));
+        assertEquals("10.1.1.1", ((List<Map<String, Object>>) found.getSerializableExtra("listobj")).get(0).get("camera_version")); // run.GetVersion asked the camera's web server
     }
 
     @Test

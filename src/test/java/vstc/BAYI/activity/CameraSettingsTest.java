@@ -391,6 +391,28 @@ public class CameraSettingsTest {
                 .endsWith(app.getString(R.string.c8_firmware_version, "48.53.64.118")));
     }
 
+    @Test
+    public void safetyPageChecksTheCameraVersionWithTheCloudAndMarksANewerOne() throws Exception {
+        try {
+            CloudServer.start(); // the cloud answers the version it is asked for until it holds a newer one
+            IHomeMainActivity home = vstc.BAYI.service.BridgeServiceTest.openHome(did);
+            home.findViewById(R.id.amm_more_linear).performClick();
+            home.findViewById(R.id.amm_safe_linear).performClick(); // the safety page, built again, asks each camera
+            await(() -> CloudServer.calls().toString().contains("/firmware/check {\"model\":\"firmware\",\"oemid\":\"firmware\",\"version\":\"10.1.1.1\""));
+            vstc.BAYI.service.BridgeServiceTest.settle(5);
+            assertEquals(0, MySharedPreferenceUtil.getInt(app, "upgrade_count", 0));
+            CloudServer.setFirmware("10.1.1.2");
+            home.findViewById(R.id.amm_more_linear).performClick();
+            home.findViewById(R.id.amm_safe_linear).performClick();
+            await(() -> MySharedPreferenceUtil.getInt(app, "upgrade_count", 0) == 1);
+            home.findViewById(R.id.amm_index_linear).performClick(); // back on the cameras: the safety tab has its red dot
+            idle();
+            assertEquals(View.VISIBLE, home.findViewById(R.id.amm_safe_red_iv).getVisibility());
+        } finally {
+            vstc.BAYI.data.LocalCameraData.clearAllData();
+        }
+    }
+
     private static View menuButton(ListView list, int position) {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
         return row.getChildAt(row.getChildCount() - 1);

@@ -80,8 +80,8 @@ public class CloudStorageTest {
         return Robolectric.buildActivity(CloudStorageActivity.class, card).setup().get();
     }
 
-    @Test
-    public void paidCameraShowsItsDayOnTheTimeBarAndPlaysTheClip() throws Exception {
+    /** A paid camera with one 30 s clip today at 20:05; its start as the time bar counts it. */
+    private static long clip() {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         JsonObject clip = new JsonObject();
         clip.addProperty("file", "clip1");
@@ -89,14 +89,14 @@ public class CloudStorageTest {
         clip.addProperty("len", "30");
         CloudServer.addCloudRecord(UID, clip);
         CloudServer.setCloudPaid(UID);
-        final CloudStorageActivity a = open();
+        return TimeStringUtils.time2string(TimeStringUtils.getDateString2Sceond(today + "200500"));
+    }
+
+    /** Drags the bar a hair so that it stops inside the clip, and waits for its frames to show. */
+    private static void play(final CloudStorageActivity a, long start) throws Exception {
         final RecordSliderView bar = (RecordSliderView) a.findViewById(R.id.fragment_timebar_view);
-        final long start = TimeStringUtils.time2string(TimeStringUtils.getDateString2Sceond(today + "200500"));
         final long x = TimeStringUtils.getTimeX();
         await(() -> bar.getMostLeftTimeInMillisecond() == start + x - 2 * 3600000L);
-        assertEquals(start + 30000 + x + 2 * 3600000L, bar.getMostRightTimeInMillisecond());
-
-        // drag the bar a hair so that it stops inside the clip
         bar.setCurrentTimeInMillisecond(start + x + 15000);
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
@@ -107,6 +107,33 @@ public class CloudStorageTest {
         final Field width = render.getType().getDeclaredField("mVideoWidth");
         width.setAccessible(true);
         await(() -> width.getInt(render.get(a)) == 16);
+    }
+
+    private static int downloads() {
+        return CloudServer.calls().toString().split("/cloud/file/" + UID + "_", -1).length - 1;
+    }
+
+    @Test
+    public void halfDownloadedClipIsFetchedAgainAndAWholeOnePlaysFromThePhone() throws Exception {
+        long start = clip();
+        File file = new File(MyFileUtils.getInstances().getVideoDir(), start + "-" + (start + 30000) + ".H264");
+        java.nio.file.Files.write(file.toPath(), new byte[5]); // a download that broke off: no record of it
+        play(open(), start);
+        assertEquals(4 * 32 + 3 * 16, file.length());
+        assertEquals(1, downloads());
+        play(open(), start); // the screen opened again: the whole clip is played from the phone
+        assertEquals(1, downloads());
+    }
+
+    @Test
+    public void paidCameraShowsItsDayOnTheTimeBarAndPlaysTheClip() throws Exception {
+        final long start = clip();
+        final CloudStorageActivity a = open();
+        final RecordSliderView bar = (RecordSliderView) a.findViewById(R.id.fragment_timebar_view);
+        final long x = TimeStringUtils.getTimeX();
+        await(() -> bar.getMostLeftTimeInMillisecond() == start + x - 2 * 3600000L);
+        assertEquals(start + 30000 + x + 2 * 3600000L, bar.getMostRightTimeInMillisecond());
+        play(a, start); // the recording is downloaded and its frames read
         File file = new File(MyFileUtils.getInstances().getVideoDir(), start + "-" + (start + 30000) + ".H264");
         assertEquals(4 * 32 + 3 * 16, file.length());
         assertTrue(CloudServer.calls().toString().contains("/cloud/file/" + UID + "_"));

@@ -1,6 +1,7 @@
 package vstc.BAYI.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static vstc.BAYI.service.BridgeServiceTest.next;
 import static vstc.BAYI.service.BridgeServiceTest.openHome;
 import static vstc.BAYI.service.BridgeServiceTest.settle;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -27,6 +29,7 @@ import com.opgl.decode.GLFrameSurface;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -157,6 +161,63 @@ public class LiveViewTest {
         tools.performItemClick(null, 3, 3);
         assertEquals("1", NativeCaller.camera(UID).get("audio"));
         assertEquals(View.VISIBLE, live.findViewById(R.id.v_listener_tip).getVisibility());
+    }
+
+    @Test
+    public void talkSendsThePhoneMicrophoneInsteadOfListeningAndStopsBackToListening() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ICameraPlayActivity live = openLiveView();
+        final Map<String, String> cam = NativeCaller.camera(UID);
+        GridView tools = (GridView) live.findViewById(R.id.prot_gridview_caremades);
+        tools.performItemClick(null, 2, 2); // talk: listening stops, the microphone's sound goes to the camera
+        assertEquals("0", cam.get("audio"));
+        assertEquals("1", cam.get("talk"));
+        for (int i = 0; i < 100 && cam.get("talkData") == null; i++) Thread.sleep(10);
+        assertEquals("640", cam.get("talkData"));
+        tools.performItemClick(null, 2, 2); // talk again: it stops and listening resumes
+        assertEquals("0", cam.get("talk"));
+        assertEquals("1", cam.get("audio"));
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+    }
+
+    @Test
+    public void holdToTalkTalksWhilePressedAndAMicrophoneGivingNothingClosesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ICameraPlayActivity live = openLiveView();
+        Map<String, String> cam = NativeCaller.camera(UID);
+        ((GridView) live.findViewById(R.id.camera_tool)).performItemClick(null, 2, 2); // talk: the hold-to-talk dialog
+        Dialog talk = ShadowDialog.getLatestDialog();
+        View hold = talk.findViewById(R.id.taling);
+        touch(hold, MotionEvent.ACTION_DOWN);
+        assertEquals("1", cam.get("talk"));
+        assertEquals("0", cam.get("audio"));
+        touch(hold, MotionEvent.ACTION_UP);
+        assertEquals("0", cam.get("talk"));
+        assertEquals("1", cam.get("audio"));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return 0; // the microphone is held by another app
+            }
+        });
+        try {
+            touch(hold, MotionEvent.ACTION_DOWN);
+            for (int i = 0; i < 50 && talk.isShowing(); i++) settle(1);
+            assertFalse(talk.isShowing());
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
+    @Test
+    public void talkWithoutMicrophonePermissionAsksForItAndSendsNothing() throws Exception {
+        ICameraPlayActivity live = openLiveView();
+        ((GridView) live.findViewById(R.id.prot_gridview_caremades)).performItemClick(null, 2, 2);
+        assertNull(NativeCaller.camera(UID).get("talk"));
+        assertTrue(Arrays.asList(shadowOf(live).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
     }
 
     @Test
