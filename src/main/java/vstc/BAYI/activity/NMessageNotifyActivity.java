@@ -56,6 +56,7 @@ import vstc.BAYI.content.Custom;
 import vstc.BAYI.data.LoginData;
 import vstc.BAYI.dialog.CustomProgressDialog;
 import vstc.BAYI.net.WebData;
+import vstc.BAYI.net.okhttp.OkHttpHelper;
 import vstc.BAYI.service.BridgeService;
 import vstc.BAYI.utils.MySharedPreferenceUtil;
 import vstc.BAYI.utilss.DatabaseUtil;
@@ -307,7 +308,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 		try {
 			URL url = new URL("http://203.0.113.10:321/weixin/"+LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
 			URI uri = new URI(url.getProtocol(), url.getHost()+":321", url.getPath(), url.getQuery(),null); 
-			HttpGet request = new HttpGet(uri); 
+			HttpGet request = new HttpGet(OkHttpHelper.toLocal(uri.toString())); 
 			HttpClient httpClient = new DefaultHttpClient();   
 			HttpResponse httpResponse = httpClient.execute(request); 
 			if(httpResponse.getStatusLine().getStatusCode() == 200) {   
