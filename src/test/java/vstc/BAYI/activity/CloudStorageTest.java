@@ -1,6 +1,7 @@
 package vstc.BAYI.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,11 +171,14 @@ public class CloudStorageTest {
         p.findViewById(R.id.btn_topay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(log().contains("支付失败==-1--no payment channel"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(p.isFinishing());
         BCPayTests.setPaid(true);
         try {
             p.findViewById(R.id.btn_topay).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(log().contains("用户支付成功"));
+            assertTrue(p.isFinishing());
         } finally {
             BCPayTests.setPaid(false);
         }

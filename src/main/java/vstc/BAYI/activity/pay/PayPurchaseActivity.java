@@ -16,6 +16,9 @@ import cn.beecloud.async.BCResult;
 import cn.beecloud.entity.BCPayResult;
 
 import vstc.BAYI.base.BaseActivity;
+import vstc.BAYI.mvp.model.CloudPayModel;
+import vstc.BAYI.mvp.presenter.CloudPayPresenter;
+import vstc.BAYI.mvp.view.CloudPayView;
 import vstc.BAYI.client.R;
 import vstc.BAYI.utils.PayUtils;
 import vstc.BAYI.utils.ToastUtils;
@@ -28,7 +31,7 @@ import vstc.BAYI.widgets.waterwave_progress.DynamicWave;
  * 购买界面（计费界面）
  */
 public class PayPurchaseActivity extends BaseActivity implements
-        CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+        CompoundButton.OnCheckedChangeListener, View.OnClickListener, CloudPayView {
     private DynamicWave wv_purchase; //波浪背景
     private RadioButton rb_pay_ali, rb_pay_weixin, rb_pay_apple; //支付宝、微信、apple按钮
     private Button btn_topay; //跳转付费界面/发送支付信息
@@ -49,6 +52,7 @@ public class PayPurchaseActivity extends BaseActivity implements
     private static final int LAST_TIME_MSG = 1;//倒数计时消息
 
     private int select_type=0; //云存储的选择类型
+    private CloudPayPresenter cloudPayPresenter;
 
     /**
      * Countdown loop. Each tick shows the time left and posts itself again one second later. When
@@ -122,12 +126,12 @@ public class PayPurchaseActivity extends BaseActivity implements
                 } else if (PAY_TYPE == 1) {
                     ToastUtils.showToast(PayPurchaseActivity.this, "支付宝");
                     //设置或者切换使用的参数
-                    toPay(PayUtils.getInstances().setParams(0, "ali test pay", 1, "AndroidPayOrder100000"));
+                    cloudPayPresenter.pay(this, PAY_TYPE, "ali test pay", 1, "AndroidPayOrder100000");
                 } else if (PAY_TYPE == 2) {
                     ToastUtils.showToast(PayPurchaseActivity.this, "微信");
                     // This differs from the Alipay branch only in the first setParams argument and
                     // the title text.
-                    toPay(PayUtils.getInstances().setParams(1, "weixin test pay", 1, "AndroidPayOrder100000"));
+                    cloudPayPresenter.pay(this, PAY_TYPE, "weixin test pay", 1, "AndroidPayOrder100000");
                 } else if (PAY_TYPE == 3) {
                     ToastUtils.showToast(PayPurchaseActivity.this, "apple pay");
                 }
@@ -175,6 +179,27 @@ public class PayPurchaseActivity extends BaseActivity implements
         BeeCloud.setAppIdAndSecret("YOUR_BEECLOUD_APP_ID", "YOUR_BEECLOUD_APP_SECRET");
         // 微信支付 APP ID
         BCPay.initWechatPay(this, "YOUR_WECHAT_APP_ID");
+        cloudPayPresenter = new CloudPayPresenter(new CloudPayModel());
+        cloudPayPresenter.attachView(this);
+    }
+
+    @Override
+    public void onPaySuccess() {
+        finish();
+    }
+
+    @Override
+    public void onPayFailed() {
+    }
+
+    @Override
+    public void onRefrashTime() {
+        tv_pay_time.setText("支付剩余时间：" + TimeStringUtils.getLastSecond(LAST_TIME));
+    }
+
+    @Override
+    public void showErr(String err) {
+        ToastUtils.showToast(this, err);
     }
 
     @Override
