@@ -39,15 +39,15 @@ public class CurtaionAnimControl {
 	}
 	/**
 	 * Records the direction for the handler and returns how many ticks to run: the frames left
-	 * between animPos and animCount, or a full animCount when none are left. With animCount 15 and
-	 * animPos 10 this gives 5; with animPos 15 it gives 15.
+	 * from animPos up to animCount when opening, down to 0 when closing, or a full animCount when
+	 * none are left. With animCount 15 and animPos 10 this gives 5 to open and 10 to close.
 	 */
 	private int getLimit(boolean open){
 		this.isOpenCur=open;
 		if (open) {
 			return (animCount-animPos)==0?animCount:(animCount-animPos);
 		}else {
-			return (animCount-animPos)==0?animCount:(animCount-animPos);
+			return animPos==0?animCount:animPos;
 		}
 	}
 	private void setAnimTimer(boolean start,boolean open){

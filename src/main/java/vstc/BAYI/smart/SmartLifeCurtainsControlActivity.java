@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import vstc.BAYI.GlobalActivity;
 import vstc.BAYI.bean.SmartDeviceBean;
 import vstc.BAYI.client.R;
+import vstc.BAYI.controller.CurtaionAnimControl;
 import vstc.BAYI.service.BridgeService;
 import vstc.BAYI.utilss.JsonCallBack;
 import vstc.BAYI.utilss.LogTools;
@@ -28,6 +29,7 @@ public class SmartLifeCurtainsControlActivity extends GlobalActivity implements 
 	private SmartDeviceBean bean;
 	private String did;
 	private ImageView open,close,pause;
+	private CurtaionAnimControl curtainAnim;
 	int len = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +57,7 @@ public class SmartLifeCurtainsControlActivity extends GlobalActivity implements 
 		close.setOnClickListener(this);
 		pause = (ImageView) findViewById(R.id.iv_pause);
 		pause.setOnClickListener(this);
+		curtainAnim = new CurtaionAnimControl((ImageView) findViewById(R.id.iv_curtain));
 	}
 	@Override
 	public void onClick(View v) {
@@ -69,6 +72,7 @@ public class SmartLifeCurtainsControlActivity extends GlobalActivity implements 
 				return;
 			try {
 				sendControlCommand("open");
+				curtainAnim.openCurtain();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -78,6 +82,7 @@ public class SmartLifeCurtainsControlActivity extends GlobalActivity implements 
 				return;
 			try {
 				sendControlCommand("close");
+				curtainAnim.closeCurtain();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -87,6 +92,7 @@ public class SmartLifeCurtainsControlActivity extends GlobalActivity implements 
 				return;
 			try {
 				sendControlCommand("stop");
+				curtainAnim.pauseAnim();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
