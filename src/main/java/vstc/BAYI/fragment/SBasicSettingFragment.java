@@ -335,7 +335,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 						public void onClick(DialogInterface dialog, int which) {
 							// Deletion is left to the hosting activity, which receives result code
 							// 20.
-							getActivity().setResult(20);
+							getActivity().setResult(20, new Intent().putExtra("DID", did));
 							getActivity().finish();
 						}
 					})

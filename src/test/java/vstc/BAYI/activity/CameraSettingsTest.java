@@ -48,9 +48,11 @@ import com.google.gson.JsonObject;
 import vstc.BAYI.adapter.DefenseListAdapter;
 import vstc.BAYI.bean.WeakPassWordBean;
 import vstc.BAYI.client.R;
+import vstc.BAYI.data.LocalCameraData;
 import vstc.BAYI.data.LoginData;
 import vstc.BAYI.service.AutoService;
 import vstc.BAYI.service.BridgeService;
+import vstc.BAYI.service.BridgeServiceTest;
 import vstc.BAYI.stub.CloudServer;
 import vstc.BAYI.utils.MySharedPreferenceUtil;
 import vstc.BAYI.utilss.DatabaseUtil;
@@ -204,6 +206,28 @@ public class CameraSettingsTest {
         assertEquals("Kitchen", c.getString(c.getColumnIndex("name")));
         c.close();
         db.close();
+    }
+
+    @Test
+    public void deletingFromTheSettingsTakesTheCameraOffTheHomeList() throws Exception {
+        IHomeMainActivity home = BridgeServiceTest.openHome(did);
+        try {
+            home.findViewById(R.id.imib_setting_iv).performClick(); // the one camera's big card
+            Intent open = shadowOf(home).getNextStartedActivity();
+            SCameraSettingMainActivity main = Robolectric.buildActivity(SCameraSettingMainActivity.class, open).setup().get();
+            idle();
+            main.findViewById(R.id.csvs_delete_linear).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(main.isFinishing());
+            assertEquals(20, shadowOf(main).getResultCode());
+            assertEquals(did, LocalCameraData.listItems.get(0).get("cameraid"));
+            shadowOf(home).receiveResult(open, 20, shadowOf(main).getResultIntent());
+            idle();
+            assertTrue(LocalCameraData.listItems.isEmpty());
+        } finally {
+            LocalCameraData.clearAllData();
+        }
     }
 
     @Test
