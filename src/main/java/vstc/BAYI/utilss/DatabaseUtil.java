@@ -14,7 +14,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseUtil {
 
 	public static final String TABLE_CAMERA = "cameralist";
-	private static final String CAMERA_COLUMNS = "_id, name, did, user, pwd, oemid, push1, push2, doorpush, type, status, pushwx, typelink, cameramac, defense, zoom";
+	/** fetchAllCameras() order: callers read by index (7: the zoom type, for the alarm screens). */
+	private static final String CAMERA_COLUMNS = "_id, name, did, user, pwd, oemid, push1, zoom, push2, doorpush, type, status, pushwx, typelink, cameramac, defense";
 
 	private static String dbName = "vstarcam_db";
 	private static final java.util.Map<String, Helper> helpers = new java.util.HashMap<String, Helper>();
@@ -105,7 +106,7 @@ public class DatabaseUtil {
 		return db().update(table, v, "did=?", new String[] { did }) > 0;
 	}
 
-	// ---- cameras: columns 0 _id, 1 name, 2 did, 3 user, 4 pwd, 5 oemid, 6 push1, 7 push2, ...
+	// ---- cameras: fetchAllCameras() columns 0 _id, 1 name, 2 did, 3 user, 4 pwd, 5 oemid, 6 push1, 7 zoom, 8 push2, ...
 
 	public long createCamera(String name, String did, String user, String pwd, String oemid, String push1, String push2,
 			String doorPush, String type) {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import vstc.BAYI.activity.BSplashActivity;
+import vstc.BAYI.activity.ICameraPlayActivity;
 import vstc.BAYI.client.R;
 import vstc.BAYI.data.LocalCameraData;
 import vstc.BAYI.dialog.PushTipDialog;
@@ -42,6 +43,7 @@ import vstc.BAYI.service.BridgeServiceTest;
 import vstc.BAYI.stub.CloudServer;
 import vstc.BAYI.utils.MySharedPreferenceUtil;
 import vstc.BAYI.utilss.AlarmStartSharedPreferenceUtil;
+import vstc.BAYI.utilss.DatabaseUtil;
 
 /** Pushed alarms: from the push stand-in through DemoIntentService to the notification or screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,23 @@ public class PushAlarmTest {
         assertEquals(BSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(UID, AlarmStartSharedPreferenceUtil.getAlarmDID(app));
         assertTrue(bell.isFinishing());
+    }
+
+    @Test
+    public void doorbellLookWhileAppRunsPlaysTheStoredCameraWithItsZoomType() {
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.createCamera("Gate", UID, "admin", "pw9", "0", "1", "0", "0", "0");
+        db.updateCameraInfo(UID, "0", "", 0, 2);
+        db.close();
+        MySharedPreferenceUtil.putBoolean(app, "isexit", true);
+        push("{\"uid\":\"" + UID + "\",\"event\":\"doorbell\",\"title\":\"Ring\",\"date\":\"0\"}");
+        DoorBellAlarmActivity bell = Robolectric.buildActivity(DoorBellAlarmActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        bell.findViewById(R.id.doorbell_look).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(ICameraPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("pw9", play.getStringExtra("camera_pwd"));
+        assertEquals(2, play.getIntExtra("type_zoom", -1));
     }
 
     @Test
