@@ -273,6 +273,7 @@ public class AWiFiConfigureCameraActivity extends GlobalActivity implements View
                     intent.putExtra("currentBssid", currentBssid);
                     intent.putExtra("sendMac",sendMac);
                     intent.putExtra("pwd",pwdText.getText().toString().trim());
+                    intent.putExtra("camera_type", cameratype);
                     startActivity(intent);
                     // The name and password are stored only when getWifi found a MAC suffix that
                     // identifies the router.
