@@ -2145,6 +2145,13 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                 }
             }
         }).start();
+        // the user settings tell the drawer when the nickname changed: it shows user/show again
+        UserSettingActivity.setMyChangeLogIconInterface(new MyChangeLogIconInterface() {
+            @Override
+            public void changeLog() {
+                getUserInfo(LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+            }
+        });
 
         BridgeService.setZigbeeInterface(this);//注册zigbee的设置监听
 

@@ -149,6 +149,7 @@ public class UserSettingsTest {
         shadowOf(s).receiveResult(intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         assertEquals("Alice W", text(s, R.id.aus_nickname_tv));
         assertEquals("Alice W", MySharedPreferenceUtil.getString(app, "linkname", null));
+        assertTrue(until(() -> "Alice W".equals(text(home, R.id.amm_nickname)))); // the drawer's name too
     }
 
     @Test
