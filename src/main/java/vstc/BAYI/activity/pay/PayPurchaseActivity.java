@@ -129,8 +129,8 @@ public class PayPurchaseActivity extends BaseActivity implements
                     cloudPayPresenter.pay(this, PAY_TYPE, "ali test pay", 1, "AndroidPayOrder100000");
                 } else if (PAY_TYPE == 2) {
                     ToastUtils.showToast(PayPurchaseActivity.this, "微信");
-                    // This differs from the Alipay branch only in the first setParams argument and
-                    // the title text.
+                    // This differs from the Alipay branch only in the title text; the model picks
+                    // the channel from PAY_TYPE.
                     cloudPayPresenter.pay(this, PAY_TYPE, "weixin test pay", 1, "AndroidPayOrder100000");
                 } else if (PAY_TYPE == 3) {
                     ToastUtils.showToast(PayPurchaseActivity.this, "apple pay");
