@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Per-account table of cameras whose push user must be sent again after a change on another
@@ -14,26 +13,10 @@ public class ACTOneByOneDB {
 
 	private static String dbName = "act_vstarcam";
 	private final Context context;
-	private static final java.util.Map<String, Helper> helpers = new java.util.HashMap<String, Helper>();
 	private SQLiteDatabase db;
 
 	public ACTOneByOneDB(Context context) {
 		this.context = context;
-	}
-
-	private static class Helper extends SQLiteOpenHelper {
-		Helper(Context context, String name) {
-			super(context, name, null, 1);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("create table changecheck (did text, flag integer)");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		}
 	}
 
 	public void setDbName(String name) {
@@ -44,15 +27,7 @@ public class ACTOneByOneDB {
 
 	/** Opens the database; every instance shares one connection per file, so close() never cuts off another's query. */
 	public ACTOneByOneDB open() {
-		synchronized (helpers) {
-			String path = context.getDatabasePath(dbName).getPath();
-			Helper helper = helpers.get(path);
-			if (helper == null) {
-				helper = new Helper(context, dbName);
-				helpers.put(path, helper);
-			}
-			db = helper.getWritableDatabase();
-		}
+		db = SharedDatabase.open(context, dbName, "create table changecheck (did text, flag integer)");
 		return this;
 	}
 

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Data kept across accounts: the last session key of each account (per login type), the database
@@ -13,41 +12,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class LoginTokenDB {
 
 	private final Context context;
-	private static final java.util.Map<String, Helper> helpers = new java.util.HashMap<String, Helper>();
 	private SQLiteDatabase db;
 
 	public LoginTokenDB(Context context) {
 		this.context = context;
 	}
 
-	private static class Helper extends SQLiteOpenHelper {
-		Helper(Context context) {
-			super(context, "login_token.db", null, 1);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("create table token (type text, user text, token text)");
-			db.execSQL("create table dbname (user text, dbname text)");
-			db.execSQL("create table inspect (did text, flag integer)");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		}
-	}
-
 	/** Opens the database; every instance shares one connection per file, so close() never cuts off another's query. */
 	public LoginTokenDB open() {
-		synchronized (helpers) {
-			String path = context.getDatabasePath("login_token.db").getPath();
-			Helper helper = helpers.get(path);
-			if (helper == null) {
-				helper = new Helper(context);
-				helpers.put(path, helper);
-			}
-			db = helper.getWritableDatabase();
-		}
+		db = SharedDatabase.open(context, "login_token.db", "create table token (type text, user text, token text)",
+				"create table dbname (user text, dbname text)", "create table inspect (did text, flag integer)");
 		return this;
 	}
 

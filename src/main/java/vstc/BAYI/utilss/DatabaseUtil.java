@@ -4,7 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
+
+import vstc.BAYI.db.SharedDatabase;
 
 /**
  * The account's local database: its cameras (the camera table), NVS cameras and sensors, saved
@@ -17,39 +18,27 @@ public class DatabaseUtil {
 	/** fetchAllCameras() order: callers read by index (7: the zoom type, for the alarm screens). */
 	private static final String CAMERA_COLUMNS = "_id, name, did, user, pwd, oemid, push1, zoom, push2, doorpush, type, status, pushwx, typelink, cameramac, defense";
 
+	/** The tables, made the first time the account's file is opened. */
+	private static final String[] TABLES = {
+			"create table " + TABLE_CAMERA + " (_id integer primary key autoincrement, name text, did text, user text, pwd text,"
+					+ " oemid text, push1 text, push2 text, doorpush text, type text, status text, pushwx text, typelink text,"
+					+ " cameramac text, defense integer, zoom integer)",
+			"create table nvscamera (_id integer primary key autoincrement, did text, name text, user text, pwd text, oemid text, push text, nvsuid text)",
+			"create table nvssensor (did text, id integer, name text, type integer, sensorid1 integer, sensorid2 integer, sensorid3 integer)",
+			"create table wifi (_id integer primary key autoincrement, name text, pwd text, other text)",
+			"create table rzi (_id integer primary key autoincrement, did text, name text, type text, mark text, other text)",
+			"create table rzizigbee (_id integer primary key autoincrement, did text, type text, mac text, mark text, name text, user text)",
+			"create table netmark (did text, nType integer, sum integer, net text)",
+			"create table sensorpic (_id integer primary key autoincrement, did text, path text, type text, date text)",
+			"create table videopic (_id integer primary key autoincrement, did text, path text, type text, date text)",
+			"create table alarmlog (_id integer primary key autoincrement, did text, info text, date text)" };
+
 	private static String dbName = "vstarcam_db";
-	private static final java.util.Map<String, Helper> helpers = new java.util.HashMap<String, Helper>();
 	private final Context context;
 	private SQLiteDatabase db;
 
 	public DatabaseUtil(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-	}
-
-	private static class Helper extends SQLiteOpenHelper {
-		Helper(Context context, String name) {
-			super(context, name, null, 1);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("create table " + TABLE_CAMERA + " (_id integer primary key autoincrement, name text, did text, user text, pwd text,"
-					+ " oemid text, push1 text, push2 text, doorpush text, type text, status text, pushwx text, typelink text,"
-					+ " cameramac text, defense integer, zoom integer)");
-			db.execSQL("create table nvscamera (_id integer primary key autoincrement, did text, name text, user text, pwd text, oemid text, push text, nvsuid text)");
-			db.execSQL("create table nvssensor (did text, id integer, name text, type integer, sensorid1 integer, sensorid2 integer, sensorid3 integer)");
-			db.execSQL("create table wifi (_id integer primary key autoincrement, name text, pwd text, other text)");
-			db.execSQL("create table rzi (_id integer primary key autoincrement, did text, name text, type text, mark text, other text)");
-			db.execSQL("create table rzizigbee (_id integer primary key autoincrement, did text, type text, mac text, mark text, name text, user text)");
-			db.execSQL("create table netmark (did text, nType integer, sum integer, net text)");
-			db.execSQL("create table sensorpic (_id integer primary key autoincrement, did text, path text, type text, date text)");
-			db.execSQL("create table videopic (_id integer primary key autoincrement, did text, path text, type text, date text)");
-			db.execSQL("create table alarmlog (_id integer primary key autoincrement, did text, info text, date text)");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		}
 	}
 
 	/** The database file of the signed-in account (set before open). */
@@ -64,15 +53,7 @@ public class DatabaseUtil {
 	 * one connection per file, so one caller's close() never cuts off another's query.
 	 */
 	public DatabaseUtil open() {
-		synchronized (helpers) {
-			String path = context.getDatabasePath(dbName).getPath();
-			Helper helper = helpers.get(path);
-			if (helper == null) {
-				helper = new Helper(context, dbName);
-				helpers.put(path, helper);
-			}
-			db = helper.getWritableDatabase();
-		}
+		db = SharedDatabase.open(context, dbName, TABLES);
 		return this;
 	}
 
