@@ -1513,8 +1513,10 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
                             // initWhole and opening the firmware screen both reset upgradeCount to
                             // 0, so the stored count restarts from the replies that arrive after
                             // either.
-                            upgradeCount = upgradeCount+1;
-                            MySharedPreferenceUtil.putInt(mContext,"upgrade_count",upgradeCount);
+                            synchronized (upgradeHander) { // one thread per camera's reply
+                                upgradeCount = upgradeCount+1;
+                                MySharedPreferenceUtil.putInt(mContext,"upgrade_count",upgradeCount);
+                            }
                             LogTools.d(TAG, "回调的升级项：" + upgradeCount);
                         }
                     } catch (JSONException e) {
