@@ -11,18 +11,13 @@ import android.widget.TextView;
 
 import cn.beecloud.BCPay;
 import cn.beecloud.BeeCloud;
-import cn.beecloud.async.BCCallback;
-import cn.beecloud.async.BCResult;
-import cn.beecloud.entity.BCPayResult;
 
 import vstc.BAYI.base.BaseActivity;
 import vstc.BAYI.mvp.model.CloudPayModel;
 import vstc.BAYI.mvp.presenter.CloudPayPresenter;
 import vstc.BAYI.mvp.view.CloudPayView;
 import vstc.BAYI.client.R;
-import vstc.BAYI.utils.PayUtils;
 import vstc.BAYI.utils.ToastUtils;
-import vstc.BAYI.utilss.LogTools;
 import vstc.BAYI.widgets.scalabletimebarview.TimeStringUtils;
 import vstc.BAYI.widgets.waterwave_progress.DynamicWave;
 
@@ -208,35 +203,5 @@ public class PayPurchaseActivity extends BaseActivity implements
 
     @Override
     public void onFailed(int requestCode, int state, String json) {
-    }
-
-    /**
-     * Starts payment through PayUtils. The callback only logs the outcome. It changes no screen
-     * state and does not stop the countdown.
-     */
-    private void toPay(BCPay.PayParams payParams) {
-        // 发起支付并设置回调
-        PayUtils.getInstances().pay(this, payParams, new BCCallback() {
-            @Override
-            public void done(BCResult bcResult) {
-                // This cast assumes the pay callback always delivers a BCPayResult.
-                BCPayResult bcPayResult = (BCPayResult) bcResult;
-                LogTools.print("bcPayResult.getDetailInfo()=" + bcPayResult.getDetailInfo());
-                // A result string other than these three is logged only through the detail info
-                // above.
-                switch (bcPayResult.getResult()) {
-                    case "SUCCESS":
-                        LogTools.print("用户支付成功");
-                        break;
-                    case "CANCEL":
-                        LogTools.print("用户取消支付");
-                        break;
-                    case "FAIL": // 支付失败，原因详见 错误信息
-                        LogTools.print("支付失败==" + bcPayResult.getErrCode() + "--" + bcPayResult.getErrMsg());
-                        break;
-                }
-            }
-        });
-
     }
 }
