@@ -73,7 +73,7 @@ public class CloudServer {
     private static final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
     private static final Set<String> cloudPaid = new HashSet<String>();
     private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    private static String firmware, appVersion = "";
+    private static String firmware, appVersion = "", appNotes = "";
     private static int nextId = 10001;
     private static final Random random = new Random();
 
@@ -124,6 +124,7 @@ public class CloudServer {
             calls.clear();
             firmware = null;
             appVersion = "";
+            appNotes = "";
         }
     }
 
@@ -190,8 +191,10 @@ public class CloudServer {
         firmware = version;
     }
 
-    public static synchronized void setAppVersion(String version) {
+    /** The optional app update the server offers, with its release notes. */
+    public static synchronized void setAppVersion(String version, String notes) {
         appVersion = version;
+        appNotes = notes;
     }
 
     public static synchronized void bindWeixin(String account) {
@@ -283,8 +286,8 @@ public class CloudServer {
             return ok(obj("name", firmware == null ? str(in, "version") : firmware));
         }
         if (path.equals("/app/update")) {
-            return ok(obj("version", appVersion, "date", "", "type", "1", "Download", "", "hash", "", "ms_en", "",
-                    "ms_cn", ""));
+            return ok(obj("version", appVersion, "date", "", "type", "1", "Download", "", "hash", "", "ms_en", appNotes,
+                    "ms_cn", appNotes));
         }
         if (path.equals("/weixin/bound")) {
             Account a = byName(str(in, "account"));

@@ -3400,6 +3400,13 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
     }
 
 
+    // The cameras page's flag 4: the optional update's notice, with the notes of the version offered.
+    public void showUpdateNotice() {
+        Message msg = getHandler.obtainMessage(3);
+        msg.getData().putString("tip", UpDataInfo.info.get(LanguageUtil.isLunarSetting() ? "ms_cn" : "ms_en"));
+        msg.sendToTarget();
+    }
+
     private void checkUpdateFormJson(){
         String all_json = WebData.update(Custom.apkupdate);
         if(all_json==null){
@@ -4120,6 +4127,12 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 		amm_user_head = (CircleImageView) findViewById(R.id.amm_user_head);
 		amm_nickname = (TextView) findViewById(R.id.amm_nickname);
 		amm_safe_red_iv = (ImageView) findViewById(R.id.amm_safe_red_iv);
+		update_rl = (RelativeLayout) findViewById(R.id.update_rl);
+		detail_ll2 = (RelativeLayout) findViewById(R.id.detail_ll2);
+		detail_info = (TextView) findViewById(R.id.detail_info);
+		show_updateinfo = (ImageButton) findViewById(R.id.show_updateinfo);
+		updatebutton = (TextView) findViewById(R.id.updatebutton);
+		know = (TextView) findViewById(R.id.know);
 	}
 
 	private void initValues() {
@@ -4149,6 +4162,9 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 		ihmtb_add_iv.setOnClickListener(this);
 		iv_message_filtrate.setOnClickListener(this);
 		ihmtb_rotate_iv.setOnClickListener(this);
+		show_updateinfo.setOnClickListener(this);
+		updatebutton.setOnClickListener(this);
+		know.setOnClickListener(this);
 	}
 
 	// The rotate icon appears only with two or more cameras, and the add icon with one or more.

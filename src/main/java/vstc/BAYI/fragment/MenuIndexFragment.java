@@ -62,6 +62,8 @@ public class MenuIndexFragment extends BaseMenuFragment implements IHomeMainActi
 	public MenuIndexFragment(AutoService.AutoBinder dpBinder, Context context) {
 		this.dpBinder = dpBinder;
 		this.mContext = context;
+		// from the start: the home's first answers (the update check) can come before this page is drawn
+		IHomeMainActivity.setRefreshDeviceInterface(this);
 	}
 
 	/** The home, which starts an app update when asked. */
@@ -92,6 +94,14 @@ public class MenuIndexFragment extends BaseMenuFragment implements IHomeMainActi
 		mContext = getActivity();
 		fmi_root_linear = (LinearLayout) view.findViewById(R.id.fmi_root_linear);
 		fmi_hint_tv = (TextView) view.findViewById(R.id.fmi_hint_tv);
+		// The home hides its "+" while the account has no camera: the empty page opens the add menu instead.
+		fmi_hint_tv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				IHomeMainActivity home = (IHomeMainActivity) getActivity();
+				home.onClick(home.ihmtb_add_iv);
+			}
+		});
 		initValues();
 		return view;
 	}
@@ -142,6 +152,9 @@ public class MenuIndexFragment extends BaseMenuFragment implements IHomeMainActi
 			public void run() {
 				lastFlag = flag;
 				showCameras();
+				if (flag == 4 && mContext instanceof IHomeMainActivity) {
+					((IHomeMainActivity) mContext).showUpdateNotice();
+				}
 			}
 		});
 	}

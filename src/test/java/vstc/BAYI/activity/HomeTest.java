@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -145,6 +146,51 @@ public class HomeTest {
             assertEquals(shown[i], page.getClass());
             assertNotNull(page.getView());
         }
+    }
+
+    @Test
+    public void accountWithoutCameraAddsItsFirstFromTheEmptyCamerasPage() throws Exception {
+        final IHomeMainActivity home = home();
+        final View add = home.findViewById(R.id.ihmtb_add_iv), empty = home.findViewById(R.id.fmi_hint_tv);
+        assertTrue(until(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, add.getVisibility());
+        empty.performClick();
+        Intent opened = next(home);
+        assertEquals(0, opened.getIntExtra("camera_type", -1));
+        assertEquals(0, opened.getIntExtra("startTask", -1));
+        AAddNetCameraActivity menu = open(AAddNetCameraActivity.class, opened);
+        menu.findViewById(R.id.adc_scan_relative).performClick();
+        AHandAddCameraActivity hand = open(AHandAddCameraActivity.class, next(menu));
+        ((EditText) hand.findViewById(R.id.editDID)).setText("VSTC000001DOORS");
+        ((EditText) hand.findViewById(R.id.editPwd)).setText("888888");
+        hand.findViewById(R.id.btnAdd).performClick();
+        assertTrue(until(() -> cards(home).size() == 1 && add.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    private static int updateChecks() {
+        int n = 0;
+        for (String call : CloudServer.calls()) if (call.startsWith("/app/update")) n++;
+        return n;
+    }
+
+    @Test
+    public void optionalUpdateShowsItsNoticeUntilThatVersionIsSeen() throws Exception {
+        CloudServer.setAppVersion("2.0", "Faster live view");
+        IHomeMainActivity home = home();
+        final View notice = home.findViewById(R.id.update_rl);
+        assertTrue(until(() -> notice.getVisibility() == View.VISIBLE));
+        home.findViewById(R.id.show_updateinfo).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.detail_ll2).getVisibility());
+        assertEquals("Faster live view", ((TextView) home.findViewById(R.id.detail_info)).getText().toString());
+        home.findViewById(R.id.know).performClick();
+        assertEquals(View.GONE, notice.getVisibility());
+        home.finish();
+
+        IHomeMainActivity again = open(IHomeMainActivity.class, next(open(BStartActivity.class, new Intent(app, BStartActivity.class))));
+        assertTrue(until(() -> updateChecks() == 2));
+        idle(500);
+        assertEquals(View.GONE, again.findViewById(R.id.update_rl).getVisibility());
     }
 
     @Test
