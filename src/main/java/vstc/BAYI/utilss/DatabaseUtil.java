@@ -15,8 +15,8 @@ import vstc.BAYI.db.SharedDatabase;
 public class DatabaseUtil {
 
 	public static final String TABLE_CAMERA = "cameralist";
-	/** fetchAllCameras() order: callers read by index (7: the zoom type, for the alarm screens). */
-	private static final String CAMERA_COLUMNS = "_id, name, did, user, pwd, oemid, push1, zoom, push2, doorpush, type, status, pushwx, typelink, cameramac, defense";
+	/** fetchAllCameras() order: callers read by index (6: the status, 7: the zoom type, for the alarm screens). */
+	private static final String CAMERA_COLUMNS = "_id, name, did, user, pwd, oemid, status, zoom, push1, push2, doorpush, type, pushwx, typelink, cameramac, defense";
 
 	/** The tables, made the first time the account's file is opened. */
 	private static final String[] TABLES = {
@@ -87,7 +87,7 @@ public class DatabaseUtil {
 		return db().update(table, v, "did=?", new String[] { did }) > 0;
 	}
 
-	// ---- cameras: fetchAllCameras() columns 0 _id, 1 name, 2 did, 3 user, 4 pwd, 5 oemid, 6 push1, 7 zoom, 8 push2, ...
+	// ---- cameras: fetchAllCameras() columns 0 _id, 1 name, 2 did, 3 user, 4 pwd, 5 oemid, 6 status, 7 zoom, 8 push1, ...
 
 	public long createCamera(String name, String did, String user, String pwd, String oemid, String push1, String push2,
 			String doorPush, String type) {

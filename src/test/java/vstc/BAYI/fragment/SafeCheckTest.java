@@ -16,6 +16,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
@@ -24,10 +26,12 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import vstc.BAYI.activity.CDeviceWeakPwdActivity;
+import vstc.BAYI.activity.CDeviceWeakPwdSettingActivity;
 import vstc.BAYI.activity.CFirmWareUpgradeActivity;
 import vstc.BAYI.activity.IHomeMainActivity;
 import vstc.BAYI.activity.UBindAccountChangeActivity;
@@ -172,6 +176,31 @@ public class SafeCheckTest {
         page.findViewById(R.id.fms_back_relative).performClick();
         frames(10);
         assertTrue(IHomeMainActivity.am_drawerlayout.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void weakRowShowsTheOnlineCameraWhoseNewPasswordReachesTheCameraAndTheHome() throws Exception {
+        String door = uid();
+        openSafeTab(door);
+        page.findViewById(R.id.fms_back_relative).performClick();
+        frames(10);
+        page.findViewById(R.id.fms_check_btn).performClick();
+        checked(true);
+        CDeviceWeakPwdActivity list = Robolectric.buildActivity(CDeviceWeakPwdActivity.class,
+                open(R.id.fms_weakpwd_linear)).setup().get();
+        ListView lv = list.findViewById(R.id.lv_weak_pwd);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals(home.getString(R.string.c8_weak_pwd_change), ((TextView) row.findViewById(R.id.iwp_status_tv)).getText().toString());
+        shadowOf(lv).performItemClick(0);
+        CDeviceWeakPwdSettingActivity set = Robolectric.buildActivity(CDeviceWeakPwdSettingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settle(5);
+        ((EditText) set.findViewById(R.id.adp_pwd_et)).setText("Str0ng!pw");
+        ((EditText) set.findViewById(R.id.adp_pwd_again_et)).setText("Str0ng!pw");
+        set.findViewById(R.id.adp_ok_btn).performClick();
+        settle(10);
+        assertEquals("Str0ng!pw", NativeCaller.camera(door).get("pwd3"));
+        assertEquals("Str0ng!pw", LocalCameraData.getCameraPwd(door));
     }
 
     @Test
