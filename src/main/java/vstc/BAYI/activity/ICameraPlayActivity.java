@@ -4096,6 +4096,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 		funGridView.setAdapter(mLandFuntionAdapter);
 		funGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		funGridView.setLongClickable( false);
+		funGridView.setOnItemClickListener(new MyonItemClick(mCaremaDes));
 
 	}
 
@@ -4134,6 +4135,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 		funGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		funGridView.setLongClickable( true);
 		funGridView.setOnItemLongClickListener(this);
+		funGridView.setOnItemClickListener(new MyonItemClick(mCaremaDes));
 	}
 
 	private void funtionViewBgGone() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -83,14 +84,19 @@ public class CloudStorageTest {
 
     /** A paid camera with one 30 s clip today at 20:05; its start as the time bar counts it. */
     private static long clip() {
-        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        return clip(0, "200500");
+    }
+
+    /** The same, daysBack days ago at hhmmss. */
+    private static long clip(int daysBack, String hhmmss) {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - daysBack * 86400000L));
         JsonObject clip = new JsonObject();
-        clip.addProperty("file", "clip1");
-        clip.addProperty("start", today + "200500");
+        clip.addProperty("file", "clip" + daysBack + hhmmss);
+        clip.addProperty("start", today + hhmmss);
         clip.addProperty("len", "30");
         CloudServer.addCloudRecord(UID, clip);
         CloudServer.setCloudPaid(UID);
-        return TimeStringUtils.time2string(TimeStringUtils.getDateString2Sceond(today + "200500"));
+        return TimeStringUtils.time2string(TimeStringUtils.getDateString2Sceond(today + hhmmss));
     }
 
     /** Drags the bar a hair so that it stops inside the clip, and waits for its frames to show. */
@@ -141,6 +147,20 @@ public class CloudStorageTest {
     }
 
     @Test
+    public void daysOpenOnTheNewestAndSlidingLeftGoesBackADay() throws Exception {
+        for (String hhmmss : new String[] { "020500", "080500", "140500" }) clip(0, hhmmss); // a clip in each quarter of today
+        final long today = clip(), yesterday = clip(1, "200500");
+        final CloudStorageActivity a = open();
+        final RecordSliderView bar = (RecordSliderView) a.findViewById(R.id.fragment_timebar_view);
+        final long x = TimeStringUtils.getTimeX();
+        await(() -> bar.getMostLeftTimeInMillisecond() == today + x - 2 * 3600000L);
+        await(() -> { // the bar dragged to its left end, a quarter of the day at a time, until the day before
+            a.slide2Left();
+            return bar.getMostLeftTimeInMillisecond() == yesterday + x - 2 * 3600000L;
+        });
+    }
+
+    @Test
     public void unpaidCameraIsOfferedTheTrialWhoseActivationIsRefused() throws Exception {
         open();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -158,6 +178,7 @@ public class CloudStorageTest {
             Thread.sleep(20); // the state reply (with the deadline) comes back
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_buyservice).getVisibility());
         a.findViewById(R.id.btn_buyservice).performClick();
         AlertDialog buy = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(buy).getMessage().toString().matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*"));

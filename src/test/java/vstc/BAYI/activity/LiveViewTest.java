@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -248,6 +249,27 @@ public class LiveViewTest {
         assertEquals("33", NativeCaller.camera(UID).get("ptz"));
         slots.performItemClick(null, 0, 0); // slot 1 still empty: set
         assertEquals("30", NativeCaller.camera(UID).get("ptz"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapePresetBarStoresAndRecallsAPresetAndTheMoveBarStartsACruise() throws Exception {
+        NativeCaller.camera(UID).put("jpeg", "1");
+        ICameraPlayActivity live = openLiveView();
+        View picture = live.findViewById(R.id.videoSurface);
+        touch(picture, MotionEvent.ACTION_DOWN); // a tap shows the landscape bars
+        touch(picture, MotionEvent.ACTION_UP);
+        settle(6); // a single tap acts after the double-tap wait
+        assertEquals(View.VISIBLE, live.findViewById(R.id.show_funtion).getVisibility());
+        GridView bar = (GridView) live.findViewById(R.id.gridview_caremades);
+        live.findViewById(R.id.play_land_site).performClick();
+        bar.performItemClick(null, 1, 1); // empty preset 2: stored
+        assertEquals("32", NativeCaller.camera(UID).get("ptz"));
+        bar.performItemClick(null, 1, 1); // preset 2: the camera goes there
+        assertEquals("33", NativeCaller.camera(UID).get("ptz"));
+        live.findViewById(R.id.play_land_move).performClick();
+        bar.performItemClick(null, 0, 0); // horizontal cruise
+        assertEquals("28", NativeCaller.camera(UID).get("ptz"));
     }
 
     @Test

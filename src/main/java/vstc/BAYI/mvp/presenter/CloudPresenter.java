@@ -237,6 +237,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
         cloudModel.checkCloudState(server, new RxCallBack<CloudStateBean>() {
             @Override
             public void onSuccess(CloudStateBean response) {
+                cloudView.toRenew();
                 cloudView.showRenewDialog(response);
             }
 

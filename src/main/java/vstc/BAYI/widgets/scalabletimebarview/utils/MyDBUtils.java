@@ -141,9 +141,9 @@ public class MyDBUtils {
 		return all(Selector.from(type).orderBy(column, desc));
 	}
 
-	/** Rows whose column equals value, ordered by orderColumn. */
+	/** Rows whose column equals value, newest orderColumn first (the cloud screen's page 0 is the newest day). */
 	public <T> List<T> findAllByKey1(Class<T> type, String column, String value, String orderColumn) {
-		return all(Selector.from(type).where(column, "=", value).orderBy(orderColumn));
+		return all(Selector.from(type).where(column, "=", value).orderBy(orderColumn, true));
 	}
 
 	public <T> T findSingleBean(Class<T> type, String column, String value) {
