@@ -1,8 +1,8 @@
 // Stands in for the maker's cloud API (api.vendor.example and its sibling hosts): accounts and
 // sessions, user profile, the device list of each account, push tokens and alarm logs, doorbell
-// settings and sharing, camera parts, version checks and cloud-storage records. A small in-memory
-// HTTP server on 127.0.0.1 (ephemeral port); start() also sets the app's setting vstc.api.base so
-// the app's HTTP layer sends those hosts here. It answers each call from what it was sent.
+// settings and sharing, camera parts, version checks (with the app package offered) and
+// cloud-storage records. A small in-memory HTTP server on 127.0.0.1 (ephemeral port); start() also
+// sets the app's setting vstc.api.base so the app's HTTP layer sends those hosts here. It answers each call from what it was sent.
 package vstc.BAYI.stub;
 
 import com.google.gson.JsonArray;
@@ -74,6 +74,8 @@ public class CloudServer {
     private static final Set<String> cloudPaid = new HashSet<String>();
     private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private static String firmware, appVersion = "", appNotes = "";
+    private static byte[] appPackage;
+    private static boolean appForced;
     private static int nextId = 10001;
     private static final Random random = new Random();
 
@@ -125,6 +127,8 @@ public class CloudServer {
             firmware = null;
             appVersion = "";
             appNotes = "";
+            appPackage = null;
+            appForced = false;
         }
     }
 
@@ -191,10 +195,12 @@ public class CloudServer {
         firmware = version;
     }
 
-    /** The optional app update the server offers, with its release notes. */
-    public static synchronized void setAppVersion(String version, String notes) {
+    /** The app update the server offers: its release notes, its package (served at /app/package), forced or not. */
+    public static synchronized void setAppVersion(String version, String notes, byte[] apk, boolean forced) {
         appVersion = version;
         appNotes = notes;
+        appPackage = apk;
+        appForced = forced;
     }
 
     public static synchronized void bindWeixin(String account) {
@@ -286,8 +292,11 @@ public class CloudServer {
             return ok(obj("name", firmware == null ? str(in, "version") : firmware));
         }
         if (path.equals("/app/update")) {
-            return ok(obj("version", appVersion, "date", "", "type", "1", "Download", "", "hash", "", "ms_en", appNotes,
-                    "ms_cn", appNotes));
+            return ok(obj("version", appVersion, "date", "", "type", appForced ? "0" : "1", "Download",
+                    base() + "/app/package", "hash", "", "ms_en", appNotes, "ms_cn", appNotes));
+        }
+        if (path.equals("/app/package")) {
+            return appPackage == null ? msg(404, "no package") : new Reply(200, appPackage);
         }
         if (path.equals("/weixin/bound")) {
             Account a = byName(str(in, "account"));

@@ -1,5 +1,6 @@
 package vstc.BAYI.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -28,6 +31,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import vstc.BAYI.client.R;
 import vstc.BAYI.data.LocalCameraData;
@@ -176,7 +182,7 @@ public class HomeTest {
 
     @Test
     public void optionalUpdateShowsItsNoticeUntilThatVersionIsSeen() throws Exception {
-        CloudServer.setAppVersion("2.0", "Faster live view");
+        CloudServer.setAppVersion("2.0", "Faster live view", new byte[] {1}, false);
         IHomeMainActivity home = home();
         final View notice = home.findViewById(R.id.update_rl);
         assertTrue(until(() -> notice.getVisibility() == View.VISIBLE));
@@ -191,6 +197,44 @@ public class HomeTest {
         assertTrue(until(() -> updateChecks() == 2));
         idle(500);
         assertEquals(View.GONE, again.findViewById(R.id.update_rl).getVisibility());
+    }
+
+    /** The home on a phone with its storage mounted, the server offering version 2.0 with apk. */
+    private IHomeMainActivity offering(byte[] apk, boolean forced) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CloudServer.setAppVersion("2.0", "Faster live view", apk, forced);
+        return home();
+    }
+
+    /** The home, once its update download ends: update.apk holds apk, the installer opens on it, the home finishes. */
+    private void assertInstalls(IHomeMainActivity home, byte[] apk) throws Exception {
+        assertTrue(until(home::isFinishing));
+        File file = new File(Environment.getExternalStorageDirectory(), "update.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(file), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void updateNowDownloadsTheOfferedPackageAndOpensTheInstaller() throws Exception {
+        byte[] apk = {'P', 'K', 3, 4, 20};
+        IHomeMainActivity home = offering(apk, false);
+        assertTrue(until(() -> home.findViewById(R.id.update_rl).getVisibility() == View.VISIBLE));
+        home.findViewById(R.id.updatebutton).performClick();
+        assertInstalls(home, apk);
+    }
+
+    @Test
+    public void forcedUpdateDialogShowsItsNotesAndItsButtonInstalls() throws Exception {
+        byte[] apk = {'P', 'K', 3, 4, 30};
+        IHomeMainActivity home = offering(apk, true);
+        assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Faster live view", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertInstalls(home, apk);
     }
 
     @Test
