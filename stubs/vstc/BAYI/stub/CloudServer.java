@@ -2,7 +2,8 @@
 // sessions, user profile, the device list of each account, push tokens and alarm logs, doorbell
 // settings and sharing, camera parts, version checks (with the app package offered) and
 // cloud-storage records. A small in-memory HTTP server on 127.0.0.1 (ephemeral port); start() also
-// sets the app's setting vstc.api.base so the app's HTTP layer sends those hosts here. It answers each call from what it was sent.
+// sets the app's setting vstc.api.base so the app's HTTP layer sends those hosts here. It answers
+// each call from what it was sent.
 package vstc.BAYI.stub;
 
 import com.google.gson.JsonArray;
