@@ -42,9 +42,9 @@ public class AirJson {
 	public String PWD;
 	
 	/**
-	 * Every builder writes into this one object and returns it. Keys set by an earlier call, such
-	 * as Brand, LibID, Num or Content, stay in later requests, and every caller gets back the same
-	 * instance.
+	 * Every builder replaces this with a fresh object, fills it and returns it, so keys set by an
+	 * earlier call, such as Brand, LibID, Num or Content, do not carry over and every caller gets
+	 * its own instance.
 	 */
 	JSONObject json = new JSONObject();
 	
@@ -84,6 +84,7 @@ public class AirJson {
 	 * @return 传给平台的json串
 	 */
 	public JSONObject getBrandList(String UUID,String Type,String CMD){
+		json = new JSONObject();
 		// A null argument makes put remove that key instead of sending a null value.
 		try {
 			json.put("Ver", Ver);
@@ -106,6 +107,7 @@ public class AirJson {
 	 * @return Json
 	 */
 	public JSONObject getSupportBrandList(String UUID,String Type,String CMD){
+		json = new JSONObject();
 		try {
 			json.put("Ver", Ver);
 			json.put("User", User);
@@ -129,6 +131,7 @@ public class AirJson {
 	 * @return	Json
 	 */
 	public JSONObject getSupportBrandModelList(String UUID,String Type,String CMD,String Brand){
+		json = new JSONObject();
 		try {
 			json.put("Ver", Ver);
 			json.put("User", User);
@@ -154,6 +157,7 @@ public class AirJson {
 	 * @return	Json
 	 */
 	public JSONObject getSupportBrandModelLib(String UUID,String Type,String CMD,String Brand,String LibID){
+		json = new JSONObject();
 		try {
 			json.put("Ver", Ver);
 			json.put("User", User);
@@ -179,6 +183,7 @@ public class AirJson {
 	 * @return	Json
 	 */
 	public JSONObject getBrandTestCMD(String UUID,String Type,String CMD,String Brand){
+		json = new JSONObject();
 		try {
 			json.put("Ver", Ver);
 			json.put("User", User);
@@ -205,6 +210,7 @@ public class AirJson {
 	 * @return	Json
 	 */
 	public JSONObject getMyStudyBrandCMD(String UUID,String Type,String CMD,String Brand,String Content){
+		json = new JSONObject();
 		try {
 			json.put("Ver", Ver);
 			json.put("User", User);
@@ -232,6 +238,7 @@ public class AirJson {
 	 * @return	Json
 	 */
 	public JSONObject getMultipleMatchBrandCMD(String UUID,String Type,String CMD,String Brand,JSONObject Content){
+		json = new JSONObject();
 		try {
 			json.put("Ver", Ver);
 			json.put("User", User);
@@ -259,6 +266,7 @@ public class AirJson {
 	 * @return	Json
 	 */
 	public JSONObject getBrandCMD(String UUID,String Type,String CMD,String Brand,String Num){
+		json = new JSONObject();
 		try {
 			json.put("Ver", Ver);
 			json.put("User", User);
