@@ -48,7 +48,7 @@ public class DownUtil {
 		 public void handleMessage(android.os.Message msg) {
 			 super.handleMessage(msg);
 			 // An error message carries no obj, so only OnFail runs for it. A response other than
-			 // 200 sends no message, and neither callback fires.
+			 // 200 sends an error message.
 			 if(msg.arg1 == ERROR){
 				 callback.OnFail();
 			 }
@@ -68,9 +68,10 @@ public class DownUtil {
 					URL url = new URL(path);
 					HttpURLConnection open = (HttpURLConnection) url.openConnection();
 					open.setRequestMethod("GET");
-					// Limits only the connect phase to 10,000 ms.
+					// Limits the connect phase and each read to 10,000 ms.
 					open
 							.setConnectTimeout(10000);
+					open.setReadTimeout(10000);
 					open.setDoInput(true);
 					open.connect();
 					System.out.println(open.getResponseCode());
@@ -88,6 +89,10 @@ public class DownUtil {
 						message.obj = baos.toString();
 						mHandler.sendMessage(message);
 						
+					} else {
+						Message message = Message.obtain();
+						message.arg1 = ERROR;
+						mHandler.sendMessage(message);
 					}
 				} catch (IOException e) {
 					Message message = Message.obtain();
@@ -155,10 +160,11 @@ public class DownUtil {
 		new Thread(new Runnable() {
 		@Override
 		public void run() {
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				client.getParams().setParameter(
 						"http.connection.timeout", 10000);
+				client.getParams().setParameter("http.socket.timeout", 10000);
 				HttpGet get = new HttpGet(path);
 				HttpResponse response = client.execute(get);
 				if(response.getStatusLine().getStatusCode() == 200){
@@ -166,10 +172,17 @@ public class DownUtil {
 					byte[] bs = EntityUtils.toByteArray(entity);
 					
 					// decodeByteArray gives null for bytes that are not a decodable image; the
-					// handler then calls neither callback.
+					// handler then calls OnFail.
 					Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bs, 0, bs.length);
 					Message message = Message.obtain();
+					if (decodeByteArray == null) {
+						message.arg1 = ERROR;
+					}
 					message.obj = decodeByteArray;
+					mHandler.sendMessage(message);
+				} else {
+					Message message = Message.obtain();
+					message.arg1 = ERROR;
 					mHandler.sendMessage(message);
 				}
 			} catch (IOException e) {
@@ -177,6 +190,8 @@ public class DownUtil {
 				message.arg1 = ERROR;
 				mHandler.sendMessage(message);
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 				
 			}
