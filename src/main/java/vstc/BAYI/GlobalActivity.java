@@ -143,7 +143,7 @@ public class GlobalActivity extends BasePermissionFragmentActivity implements Ge
             if (xDistance1 < xDistance2&&xDistance>MINLEN && yDistance < MINHEIGHT) {
                 //从左到右
                 GlobalActivity.this.finish();
-                overridePendingTransition (R.anim.out_to_right, R.anim.in_from_left);
+                overridePendingTransition (R.anim.in_from_left, R.anim.out_to_right);
             }
             return super.onFling(e1, e2, velocityX, velocityY);
         }
