@@ -117,13 +117,13 @@ public class AAddCameraVideoTeachActivity extends GlobalActivity implements View
     // 覆盖Activity类的onKeyDown(int keyCoder,KeyEvent event)方法
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back walks the WebView page history first. Otherwise the WebView is paused and released
-        // before the default key handling runs.
+        // Back walks the WebView page history first. Otherwise a back press pauses and releases the
+        // WebView before the default key handling runs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && aacvt_webview != null && aacvt_webview.canGoBack()) {
             aacvt_webview.goBack(); // goBack()表示返回webView的上一页面
             return true;
         }
-        if (aacvt_webview != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && aacvt_webview != null) {
             aacvt_webview.onPause();
             aacvt_webview = null;
         }
