@@ -149,6 +149,7 @@ public class AHandAddCameraActivity extends GlobalActivity implements View.OnCli
         } else {
             Intent intent = new Intent();
             intent.setAction("object.ipcam.client.camerainforeceiver");
+            intent.setPackage(getPackageName());
             if (option == 65535) {
                 option = 1;
             }
