@@ -118,6 +118,9 @@ public class ATwoDimensionCodeScanActivity extends Activity implements View.OnCl
 		} catch (Exception e) {
 			LogTools.d(TAG, "decode failed:" + e);
 			return null;
+		} catch (OutOfMemoryError e) {
+			LogTools.d(TAG, "decode failed:" + e);
+			return null;
 		}
 	}
 
