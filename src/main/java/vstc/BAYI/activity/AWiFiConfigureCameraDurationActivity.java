@@ -245,7 +245,8 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			// Only the first key-down triggers navigation. Returning false lets the dialog still
 			// handle the back key itself.
-			if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {// 按下
+			if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)
+					&& (event.getRepeatCount() == 0)) {// 按下
 				goBackActivity();
 			}
 			return false;
@@ -291,6 +292,7 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 			player.stop();
 		}
 		LANCamera.stopSearchLanCamera();
+		executorService.shutdown();
 	}
 
 	@Override
@@ -456,10 +458,12 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 			pwdText.requestFocus();
 			// Runs on the Timer's own thread one second after the dialog is built, to raise the
 			// keyboard for the focused field.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) c
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0,
@@ -882,6 +886,7 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 			MyUtil.printHexString(macByte);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		// macHex is the hex BSSID tail, for example "1a3f" gives 2 bytes. More than six bytes is
@@ -1000,7 +1005,7 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 			case 6: // Camera check line
 
 				int size = listItems.size();
-				if (size > 0) {
+				if (size > 0 && !executorService.isShutdown()) {
 
 					for (int i = 0; i < size; i++) {
 						String addr = (String) listItems.get(i).get(
@@ -1015,7 +1020,7 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 									@Override
 									public void onCall(String did, String ip,
 											int port) {
-										executorService
+										if (!executorService.isShutdown()) executorService
 												.execute(new GetVersion(did,
 														ip, port, caremaPwd,
 														updateVerHandler));
@@ -1094,7 +1099,7 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 		private String mssid;
 		private String mpwd;
 		private int mip;
-		private boolean isRun = false;
+		private volatile boolean isRun = false;
 
 		private boThread(String ssid, String pwd, int ip, boolean isRun) {
 			this.mssid = ssid;
@@ -1129,7 +1134,7 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 	 */
 	public Handler restartHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (!isFinish) {
+			if (!isFinish || executorService.isShutdown()) {
 				return;
 			}
 			String did = msg.getData().getString("did");
@@ -1154,7 +1159,7 @@ public class AWiFiConfigureCameraDurationActivity extends FragmentActivity imple
 									@Override
 									public void onCall(String did, String ip,
 											int port) {
-										executorService.execute(new GetVersion(
+										if (!executorService.isShutdown()) executorService.execute(new GetVersion(
 												did, ip, port, caremaPwd,
 												updateVerHandler));
 									}
