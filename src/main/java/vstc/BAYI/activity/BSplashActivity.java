@@ -61,9 +61,8 @@ public class BSplashActivity extends Activity {
 		}
 		setContentView(R.layout.activity_start);
 		
-		// init only queues navigation. The permission check and push setup below still run during
-		// this onCreate.
-		init();
+		// init only queues navigation. It runs after push setup, so the permission result can
+		// arrive before this activity finishes.
 		
 		boolean wsPermissionCheck = false;
 		boolean phoneStatePermissionCheck = false;
@@ -81,6 +80,7 @@ public class BSplashActivity extends Activity {
 		} else {
 			//SDK初始化，第三方程序启动时，都要进行SDK初始化工作
 			PushManager.getInstance().initialize(this.getApplicationContext(), userPushService);
+			init();
 		}
 
 		PushManager.getInstance().turnOnPush(getApplicationContext());
@@ -144,6 +144,7 @@ public class BSplashActivity extends Activity {
 			} else {
 				PushManager.getInstance().initialize(this.getApplicationContext(), userPushService);
 			}
+			init();
 		}
 	}
 }
