@@ -62,9 +62,9 @@ public class BStartActivity extends BasePermissionActivity {
 		Constants.SCREENHIGHT = wm.getDefaultDisplay().getHeight();
 		dbUtil = new DatabaseUtil(con);
 		loginDB = new LoginTokenDB(getApplicationContext());
-		// While a permission request is pending, setup stops here. reqSuccess then calls custom()
-		// directly, so startin, the P2P init, the services and the version text are not run on
-		// that path.
+		// While a permission request is pending, setup stops here. reqSuccess then runs startin,
+		// the P2P init and the services before custom(); the version text is not set on that
+		// path.
 		if (reqPermission("custom_exstorage_mix")) {
 			return;
 		}
@@ -246,6 +246,10 @@ public class BStartActivity extends BasePermissionActivity {
 
 	@Override
 	public void reqSuccess() {
+		startin();
+		InitP2PServer.startin(0);
+		startService(new Intent(BStartActivity.this, BridgeService.class));
+		startService(new Intent(BStartActivity.this, AutoService.class));
 		custom();
 	}
 
