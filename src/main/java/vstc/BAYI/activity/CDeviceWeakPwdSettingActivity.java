@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -76,8 +77,9 @@ public class CDeviceWeakPwdSettingActivity extends GlobalActivity implements Vie
 		} else if (!newPwd.equals(pwdAgainEt.getText().toString().trim())) {
 			Toast.makeText(this, R.string.c8_pwd_not_same, Toast.LENGTH_SHORT).show();
 		} else {
-			NativeCaller.TransferMessage(did, "set_users.cgi?user1=" + user1 + "&pwd1=" + pwd1 + "&user2=" + user2
-					+ "&pwd2=" + pwd2 + "&user3=" + user + "&pwd3=" + newPwd + "&loginuse=admin&loginpas=" + pwd, 1);
+			NativeCaller.TransferMessage(did, "set_users.cgi?user1=" + Uri.encode(user1) + "&pwd1=" + Uri.encode(pwd1)
+					+ "&user2=" + Uri.encode(user2) + "&pwd2=" + Uri.encode(pwd2) + "&user3=" + Uri.encode(user)
+					+ "&pwd3=" + Uri.encode(newPwd) + "&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 		}
 	}
 
