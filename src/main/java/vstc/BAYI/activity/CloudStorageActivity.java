@@ -250,11 +250,11 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
             if (timeSegment > 0) {
                 presenter.getVideoMap(this,mCloudDayBeanlist.get(mPage), mPage, timeSegment-1);
             } else {
-                timeSegment = 3;
                 if (mPage + 1 < mCloudDayBeanlist.size()){
-                    presenter.getVideoMap(this,mCloudDayBeanlist.get(mPage+1), mPage+1, timeSegment);
+                    presenter.getVideoMap(this,mCloudDayBeanlist.get(mPage+1), mPage+1, 3);
                     }else{
                     ToastUtils.showToast(this,"没有更多视频了");
+                    isGetDataFromTnternet = !isGetDataFromTnternet;
                 }
             }
         }
@@ -271,11 +271,11 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
             if (timeSegment < 3) {
                 presenter.getVideoMap(this,mCloudDayBeanlist.get(mPage), mPage, timeSegment+1);
             } else {
-                timeSegment = 0;
                 if (mPage > 0){
-                    presenter.getVideoMap(this,mCloudDayBeanlist.get(mPage-1), mPage-1, timeSegment);
+                    presenter.getVideoMap(this,mCloudDayBeanlist.get(mPage-1), mPage-1, 0);
                 }else{
                     ToastUtils.showToast(this,"没有更多视频了");
+                    isGetDataFromTnternet = !isGetDataFromTnternet;
                 }
             }
         }
