@@ -42,7 +42,7 @@ import vstc2.nativecaller.NativeCaller;
 @SuppressWarnings("deprecation")
 public class ICameraPlayActivity extends BasePermissionActivity implements View.OnClickListener, GestureDetector.OnGestureListener, CustomAudioRecorder.AudioRecordResult, SeekBar.OnSeekBarChangeListener, GLFrameSurfaceListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, BridgeService.BabyCallInterface, SurfaceTexture.OnFrameAvailableListener {
 
-    private boolean isBack = false;
+    private volatile boolean isBack = false;
     private boolean isTopBottom = false;
     
     private RelativeLayout showFuntion_rlt;
@@ -81,7 +81,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
     int type = 0;
     
     private String strDID = null;
-    private String pwd = null;
+    private volatile String pwd = null;
     private PointF start = new PointF();
     
     
@@ -177,6 +177,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
                         // untouched. It undoes the press in reverse order: microphone first, then
                         // goAudio.
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (_animaition.isRunning()) {
                                 _animaition.stop();
                                 // close talk
@@ -204,7 +205,8 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
 
 
     /**
-     * Music controls; while open it registers as the UpdateMp3Interface and starts Getmap3Thread.
+     * Music controls; while open it registers as the UpdateMp3Interface. The Getmap3Thread that
+     * setProtCameraTool starts with the music entry feeds it.
      */
     public class MusicDialog extends Dialog implements UpdateMp3Interface {
         private Context ctxt;
@@ -225,10 +227,6 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
             super.onCreate(savedInstanceState);
             setContentView(R.layout.play_camera_dialog_mp3);
             ICameraPlayActivity.setupdateMp3Interface(this);
-            // isBack must be cleared before the thread starts; if it were left true from an
-            // earlier close, the polling loop would exit at once.
-            isBack = false;
-            new Thread(new Getmap3Thread()).start();
             
 
             mp3play_pause = (ImageView) this.findViewById(R.id.mp3_play_pause);
