@@ -101,6 +101,8 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
 			}
 			holder.num.setText(list.get(position).getName());
 			if (list.get(position).getName().equals(getString(R.string.cameraplay_team_operate_takepicture))) {
+				holder.point.setVisibility(View.GONE);
+				holder.point.clearAnimation();
 				holder.pic.setBackgroundDrawable(list.get(position).getBg());
 				holder.num.setTextColor(getResources().getColor(R.color.color_huise));
 
@@ -156,7 +158,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
 						}else{
 							// Stops the animation from an earlier bind. It may belong to another
 							// recycled row.
-							if (prot_talk_animaition.isRunning()) {
+							if (prot_talk_animaition != null && prot_talk_animaition.isRunning()) {
 								prot_talk_animaition.stop();
 							}
 							holder.pic.setBackgroundDrawable(list.get(position).getBg());
@@ -194,7 +196,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
 								holder.num.setTextColor(getResources().getColor(R.color.color_huise));
 							}
 						}else{
-							if (prot_listener_animaition.isRunning()) {
+							if (prot_listener_animaition != null && prot_listener_animaition.isRunning()) {
 								prot_listener_animaition.stop();
 							}
 							holder.pic.setBackgroundDrawable(list.get(position).getBg());
