@@ -36,12 +36,12 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
 
 	private GestureDetector gd = new GestureDetector(this);
 	private boolean isMutiPoint = false;
-	private boolean isBack = false;
-	private boolean isBayback = false;
+	private volatile boolean isBack = false;
+	private volatile boolean isBayback = false;
 	// mode = 0 未缩放 也未拖动，1拖动，2缩放
 
 	private String currentDid = null;
-	private String pwd = null;
+	private volatile String pwd = null;
 	private String camerauser = null;
 	private FisheyeRenderer FisheyeRenderer = null;
 
