@@ -436,10 +436,10 @@ public class ICameraPlayActivity extends BasePermissionActivity implements
 			humidity = data.getString("current_rh");// 湿度值
 			status = data.getString("current_charge");// 是否正在充电
 			
-			// Both strings must be decimal integers, unlike volume, playstatus and nightlight
-			// below, which are checked for null first.
-			int powerint = Integer.parseInt(data.getString("current_power"));// 显示电的数值。
-			int statusint = Integer.parseInt(data.getString("current_charge"));// 显示是否正在充电。
+			// Both strings must be decimal integers when present. If either is missing, statusint
+			// is -1 and the battery icons are left as they were.
+			int powerint = electri != null ? Integer.parseInt(electri) : 0;// 显示电的数值。
+			int statusint = (electri != null && status != null) ? Integer.parseInt(status) : -1;// 显示是否正在充电。
 			// The text views are shown even when their value is null, and they then keep their
 			// previous text.
 			ll_camerapaly_c.setVisibility(View.VISIBLE);
@@ -461,6 +461,9 @@ public class ICameraPlayActivity extends BasePermissionActivity implements
 			// set plus the charging badge, in steps of ≤10, 11–25, 26–50, 51–75 and 76–100. For
 			// example, a level of 40 with flag 0 shows electric_quantity_two_f. A level above 100
 			// or any other flag leaves both icons as they were.
+			if (statusint == 0 && powerint <= 100) {
+				electricize_state.setVisibility(View.GONE);
+			}
 			if (statusint == 0 && powerint <= 10) {
 				electric_quantity_icon.setImageResource(R.drawable.electric_quantity_few_f);
 				
