@@ -126,6 +126,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
     @Override
     protected void onDestroy() {
         isBack = true;
+        isBayback = true;
 
         if (mShakeListener != null) {
             mShakeListener.stop();
@@ -299,7 +300,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
             }
 
             videoRecorder.VideoRecordData(2, buf, w, h,
-                    (int) (codec + (timestamp - videotime) * 1000));
+                    (int) (datatimestamp + (timestamp - videotime) * 1000));
         }
     }
 
@@ -394,6 +395,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
         Log.d("info", "takepicture cursor.size:" + cursor.getCount());
         Log.d("info", "takepicture seri:" + seri);
         Log.d("info", "takepicture strDate:" + strDate);
+        cursor.close();
         dbUtil.close();
         try {
             File f = null;
