@@ -503,7 +503,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
             // closing.
             if (sensorMediaPlayer != null) {
                 sensorMediaPlayer.stop();
-                sensorMediaPlayer.prepareAsync();
+                sensorMediaPlayer.release();
                 sensorMediaPlayer = null;
             }
         } catch (Exception e) {
@@ -512,8 +512,10 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This runs for every key. For Back it runs a second time before finish().
-        closeThisActivity();
+        // This runs only for Back, and runs a second time before finish().
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            closeThisActivity();
+        }
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 closeThisActivity();
