@@ -59,7 +59,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements
 
 	private String strDID = null;
 	private String currentDid = null;
-	private String pwd = null;
+	private volatile String pwd = null;
 	private String camerauser = null;
 	/**
 	 * These static maps outlive any one instance of this screen and are keyed by device id. Each
@@ -103,7 +103,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements
 	private boolean isLandOrPort;
 
 
-    private boolean isBack = false;
+    private volatile boolean isBack = false;
     /**
      * Polls the device once per second until isBack becomes true. Each poll sends command 8 with
      * the stored login.
@@ -328,6 +328,11 @@ public class ICameraPlayActivity extends BasePermissionActivity implements
 			addAudioStart(audio, "false");
 			// This makes stopping the talk later turn listening back on.
 			isAutoListener = true;
+			if (isLandOrPort) {
+				land_caremaplay_listenertip.setVisibility(View.GONE);
+				if (land_listener_animaition.isRunning())
+					land_listener_animaition.stop();
+			}
 			StopAudio();
 			if (isLandOrPort) {
 				land_caremaplay_talktip.setVisibility(View.VISIBLE);
