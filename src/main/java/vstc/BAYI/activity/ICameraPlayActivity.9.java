@@ -156,7 +156,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements OnCli
 				if (sensorMediaPlayer != null)
 				{
 					sensorMediaPlayer.stop();
-					sensorMediaPlayer.prepareAsync();
+					sensorMediaPlayer.release();
 					sensorMediaPlayer = null;
 				}
 			}
@@ -291,10 +291,10 @@ public class ICameraPlayActivity extends BasePermissionActivity implements OnCli
 	public void goPlayActivity(int pos,int status) {
 		    Map<String, Object> item = listAdapter.getItemContent(pos);
 		    OnlinePos = pos;
-		    LogTools.e("---"+item.get("cameraid"));
 	        if (item == null) {
 	            return;
 	        }
+		    LogTools.e("---"+item.get("cameraid"));
 	        
 	        if (reInputPwdDialog!=null&&reInputPwdDialog.isShowing()) {
 	            reInputPwdDialog.dismiss();
@@ -343,7 +343,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements OnCli
 	            if (pppp_status == 5 || pppp_status == 6 || pppp_status == 3 || pppp_status == 7) {
 	                NativeCaller.StopPPPP(did);
 	            }
-	            DisplayStatusUtil.connectByService(strDID,pwd,this);
+	            DisplayStatusUtil.connectByService(did,pwd,this);
 	        }
 	}
 	
