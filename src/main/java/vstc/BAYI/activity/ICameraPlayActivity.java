@@ -178,8 +178,8 @@ public class ICameraPlayActivity extends BasePermissionActivity
     int version;
     private boolean isOpen = false;
     AnimationDrawable animationDrawable;
-    private boolean isBack;
-    private boolean isBayback;
+    private volatile boolean isBack;
+    private volatile boolean isBayback;
     private ScaleGestureDetector mScaleGestureDetector;
     private boolean isTopBottom = false;
     private boolean isSiteLongClick = false;
@@ -466,7 +466,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
     private int cruiseCount = 0;
     private String strDID = null;
     private String currentDid = null;
-    private String pwd = null;
+    private volatile String pwd = null;
     private String camerauser = null;
     private String cameraname = null;
     private String tempvalue = null;
@@ -517,6 +517,9 @@ public class ICameraPlayActivity extends BasePermissionActivity
                         NativeCaller.StartPPPPLivestream(strDID, streamType,
                                 Integer.parseInt(getMultiStreamValue(strDID)));
                         LogTools.e("start pppplive:" + getMultiStreamValue(strDID));
+                        if (!isInit && !timeHandler.hasMessages(0)) {
+                            timeHandler.sendEmptyMessageDelayed(0, 5 * 1000);
+                        }
                     }
                     break;
                 case 0:
@@ -1068,10 +1071,10 @@ public class ICameraPlayActivity extends BasePermissionActivity
 			humidity = data.getString("current_rh");// 湿度值
 			status = data.getString("current_charge");// 是否正在充电
 			
-			// Both strings must be decimal integers, unlike volume, playstatus and nightlight
-			// below, which are checked for null first.
-			int powerint = Integer.parseInt(data.getString("current_power"));// 显示电的数值。
-			int statusint = Integer.parseInt(data.getString("current_charge"));// 显示是否正在充电。
+			// Both strings must be decimal integers when present. If either is missing, statusint
+			// is -1 and the battery icons are left as they were.
+			int powerint = electri != null ? Integer.parseInt(electri) : 0;// 显示电的数值。
+			int statusint = (electri != null && status != null) ? Integer.parseInt(status) : -1;// 显示是否正在充电。
 			// The text views are shown even when their value is null, and they then keep their
 			// previous text.
 			ll_camerapaly_c.setVisibility(View.VISIBLE);
@@ -1093,6 +1096,9 @@ public class ICameraPlayActivity extends BasePermissionActivity
 			// set plus the charging badge, in steps of ≤10, 11–25, 26–50, 51–75 and 76–100. For
 			// example, a level of 40 with flag 0 shows electric_quantity_two_f. A level above 100
 			// or any other flag leaves both icons as they were.
+			if (statusint == 0 && powerint <= 100) {
+				electricize_state.setVisibility(View.GONE);
+			}
 			if (statusint == 0 && powerint <= 10) {
 				electric_quantity_icon.setImageResource(R.drawable.electric_quantity_few_f);
 				
@@ -2585,11 +2591,13 @@ public class ICameraPlayActivity extends BasePermissionActivity
     @Override
     protected void onDestroy() {
         isBack = true;
+        isBayback = true;
 
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
         timeHandler.removeMessages(0);
+        startPPPPLiveHandler.removeMessages(1);
         StopAudio();
         StopTalk();
         releaseTalk();
@@ -2758,7 +2766,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
             }
 
             videoRecorder.VideoRecordData(2, buf, w, h,
-                    (int) (codec + (timestamp - videotime) * 1000));
+                    (int) (datatimestamp + (timestamp - videotime) * 1000));
         }
     }
 
@@ -2851,6 +2859,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
         Log.d("info", "takepicture cursor.size:" + cursor.getCount());
         Log.d("info", "takepicture seri:" + seri);
         Log.d("info", "takepicture strDate:" + strDate);
+        cursor.close();
         dbUtil.close();
         try {
             File f = null;
@@ -3444,7 +3453,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
             // closing.
             if (sensorMediaPlayer != null) {
                 sensorMediaPlayer.stop();
-                sensorMediaPlayer.prepareAsync();
+                sensorMediaPlayer.release();
                 sensorMediaPlayer = null;
             }
         } catch (Exception e) {
@@ -3453,8 +3462,10 @@ public class ICameraPlayActivity extends BasePermissionActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This runs for every key. For Back it runs a second time before finish().
-        closeThisActivity();
+        // This runs only for Back, and it runs a second time before finish().
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            closeThisActivity();
+        }
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 closeThisActivity();
@@ -3778,6 +3789,11 @@ public class ICameraPlayActivity extends BasePermissionActivity
 			addAudioStart(audio, "false");
 			// This makes stopping the talk later turn listening back on.
 			isAutoListener = true;
+			if (isLandOrPort) {
+				land_caremaplay_listenertip.setVisibility(View.GONE);
+				if (land_listener_animaition.isRunning())
+					land_listener_animaition.stop();
+			}
 			StopAudio();
 			if (isLandOrPort) {
 				land_caremaplay_talktip.setVisibility(View.VISIBLE);
@@ -4238,6 +4254,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 				{
 					sensorMediaPlayer.stop();
 					sensorMediaPlayer.prepareAsync();
+					sensorMediaPlayer.release();
 					sensorMediaPlayer = null;
 				}
 			}
@@ -4372,10 +4389,10 @@ public class ICameraPlayActivity extends BasePermissionActivity
 	public void goPlayActivity(int pos,int status) {
 		    Map<String, Object> item = listAdapter.getItemContent(pos);
 		    OnlinePos = pos;
-		    LogTools.e("---"+item.get("cameraid"));
 	        if (item == null) {
 	            return;
 	        }
+		    LogTools.e("---"+item.get("cameraid"));
 	        
 	        if (reInputPwdDialog!=null&&reInputPwdDialog.isShowing()) {
 	            reInputPwdDialog.dismiss();
@@ -4424,7 +4441,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 	            if (pppp_status == 5 || pppp_status == 6 || pppp_status == 3 || pppp_status == 7) {
 	                NativeCaller.StopPPPP(did);
 	            }
-	            DisplayStatusUtil.connectByService(strDID,pwd,this);
+	            DisplayStatusUtil.connectByService(did,pwd,this);
 	        }
 	}
 	
@@ -4905,6 +4922,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
                         // untouched. It undoes the press in reverse order: microphone first, then
                         // goAudio.
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (_animaition.isRunning()) {
                                 _animaition.stop();
                                 // close talk
@@ -4932,7 +4950,8 @@ public class ICameraPlayActivity extends BasePermissionActivity
 
 
     /**
-     * Music controls; while open it registers as the UpdateMp3Interface and starts Getmap3Thread.
+     * Music controls; while open it registers as the UpdateMp3Interface. The Getmap3Thread that
+     * setProtCameraTool starts with the music entry feeds it.
      */
     public class MusicDialog extends Dialog implements UpdateMp3Interface {
         private Context ctxt;
@@ -4953,10 +4972,6 @@ public class ICameraPlayActivity extends BasePermissionActivity
             super.onCreate(savedInstanceState);
             setContentView(R.layout.play_camera_dialog_mp3);
             ICameraPlayActivity.setupdateMp3Interface(this);
-            // isBack must be cleared before the thread starts; if it were left true from an
-            // earlier close, the polling loop would exit at once.
-            isBack = false;
-            new Thread(new Getmap3Thread()).start();
             
 
             mp3play_pause = (ImageView) this.findViewById(R.id.mp3_play_pause);
@@ -5380,6 +5395,8 @@ public class ICameraPlayActivity extends BasePermissionActivity
 			}
 			holder.num.setText(list.get(position).getName());
 			if (list.get(position).getName().equals(getString(R.string.cameraplay_team_operate_takepicture))) {
+				holder.point.setVisibility(View.GONE);
+				holder.point.clearAnimation();
 				holder.pic.setBackgroundDrawable(list.get(position).getBg());
 				holder.num.setTextColor(getResources().getColor(R.color.color_huise));
 
@@ -5435,7 +5452,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 						}else{
 							// Stops the animation from an earlier bind. It may belong to another
 							// recycled row.
-							if (prot_talk_animaition.isRunning()) {
+							if (prot_talk_animaition != null && prot_talk_animaition.isRunning()) {
 								prot_talk_animaition.stop();
 							}
 							holder.pic.setBackgroundDrawable(list.get(position).getBg());
@@ -5473,7 +5490,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 								holder.num.setTextColor(getResources().getColor(R.color.color_huise));
 							}
 						}else{
-							if (prot_listener_animaition.isRunning()) {
+							if (prot_listener_animaition != null && prot_listener_animaition.isRunning()) {
 								prot_listener_animaition.stop();
 							}
 							holder.pic.setBackgroundDrawable(list.get(position).getBg());
