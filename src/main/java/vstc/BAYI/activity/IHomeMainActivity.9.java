@@ -344,7 +344,9 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements
                     addCamera2db(cameraName, cameraDid, "admin", cameraPwd, "0", "0", "1", "-1");
                 }
                 if (SystemVer.supportAlarm(cameraDid, getSystemVer(cameraDid))){
-                    mRefreshDevice.refreshStatus(102);
+                    if (mRefreshDevice != null) {
+                        mRefreshDevice.refreshStatus(102);
+                    }
                     LocalCameraData.getCurrentLinkCamera(cameraDid);
                 }
                 new Thread() {
