@@ -568,7 +568,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 							LogTools.d("upload", "要上传的单品数据mac：" + uploadSmartMac.size() + "," + uploadSmartMac.get(i));
 							for (int j = 0; j < oneDevs.size(); j++) {
 								if (uploadSmartMac.get(i).equals("" + oneDevs.get(j).mac)) {
-									String mac = oneDevs.get(j) + "";
+									String mac = "" + oneDevs.get(j).mac;
 									String nickName = oneDevs.get(j).devname;
 									byte tempy = oneDevs.get(j).type;
 									String verIsion = "" + oneDevs.get(j).ver;
@@ -1969,6 +1969,8 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
         Cursor c = dbUtil.queryNetMarkDB(uid, net);//根据网络及uid，获取一个连接方式
         if (c.getCount() == 0) {//首次连接
             networkMarkNewCamera.add(uid);//记录下首次添加到该网络环境下的摄像机列表；
+            c.close();
+            dbUtil.close();
             return connectionFlag;
         } else {
             if (c != null) {
@@ -1977,9 +1979,13 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                     int sum = c.getInt(2);//sum
                     if (sum == 10) {
                         dbUtil.updateNetMarkSum(uid, net, 0);//连接次数归零
+                        c.close();
+                        dbUtil.close();
                         return connectionFlag;
                     }
                     dbUtil.updateNetMarkSum(uid, net,sum+1);//此处更新数据对应的连接次数
+                    c.close();
+                    dbUtil.close();
                     return type;
                 }
             }
@@ -2036,6 +2042,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                         dbUtil.updateNetMarkType(uid, net, mark);
                     }
                 }
+                c.close();
             }
             dbUtil.close();
 
@@ -2270,10 +2277,16 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                     if (isNeed)
                         actDB.saveChangeClientCheck(uid, 0);
 
-                    LocalCameraData.AddCamera(name, uid, username, pwd, OemId,"1");//nvs 设备以 "1" 添加
+                    final String fId = id, fUid = uid, fName = name, fUser = username, fPwd = pwd, fOemId = OemId;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LocalCameraData.AddCamera(fName, fUid, fUser, fPwd, fOemId,"1");//nvs 设备以 "1" 添加
 
-                    dbNVSUID.add(id);
-                    tags.add(uid);
+                            dbNVSUID.add(fId);
+                            tags.add(fUid);
+                        }
+                    });
                 }
             }
             nvscursor.close();
@@ -2293,10 +2306,16 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                     if (isNeed)
                         actDB.saveChangeClientCheck(uid, 0);
 
-                    LocalCameraData.AddCamera(name, uid, username, pwd, OemId,"0");//摄像机以 "0" 添加
+                    final String fUid = uid, fName = name, fUser = username, fPwd = pwd, fOemId = OemId;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LocalCameraData.AddCamera(fName, fUid, fUser, fPwd, fOemId,"0");//摄像机以 "0" 添加
 
-                    dbCameraUID.add(uid);
-                    tags.add(uid);
+                            dbCameraUID.add(fUid);
+                            tags.add(fUid);
+                        }
+                    });
 
                 }
             }
@@ -2704,7 +2723,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 		 
 			if (getWebDataSucess) {
 	
-				if (LoginData.LOGIN_SUCESS_AUTHKEY_NEW != null && LoginData.LOGIN_SUCESS_AUTHKEY_NEW != "-1") {
+				if (LoginData.LOGIN_SUCESS_AUTHKEY_NEW != null && !"-1".equals(LoginData.LOGIN_SUCESS_AUTHKEY_NEW)) {
 					try {
 						ComparativeData();
 					} catch (Exception e) {
@@ -2761,6 +2780,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 				
 			}
 			 cameraLists.close();
+			 dbUtil.close();
 	}
     /**
      * 获取精简信息
@@ -3399,6 +3419,18 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
         return mContext.getSharedPreferences("Localver", Context.MODE_PRIVATE).getString("ver","0");
     }
 
+    private int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            if (p.length() != q.length()) return p.length() - q.length();
+            int c = p.compareTo(q);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
 
     // The cameras page's flag 4: the optional update's notice, with the notes of the version offered.
     public void showUpdateNotice() {
@@ -3435,7 +3467,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
             }else if(LanguageUtil.isRueeLanguage()){
                 ms_en_str = jb.optString("ms_ru");
                 ms_en_str = StringUtils.decodeUnicode(ms_en_str);
-            } else if(LanguageUtil.isRueeLanguage()){
+            } else if("fr".equals(Locale.getDefault().getLanguage())){
                 ms_en_str = jb.optString("ms_fr");
                 ms_en_str = StringUtils.decodeUnicode(ms_en_str);
             }else  if (LanguageUtil.isDeLanguage()){
@@ -3484,10 +3516,8 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
         }
         else if(type_str!=null &&type_str.equals("1")){
             downloadurl = Download_str;
-            int web_update_version = version_str.hashCode();
             ver = version_str;
-            int ver_now = AppUtils.getVersionName(mContext).hashCode();
-            if (web_update_version > ver_now) {
+            if (compareVersion(version_str, AppUtils.getVersionName(mContext)) > 0) {
                 if (getUpdateVer().equals("0")) {
                     if(null != mRefreshDevice){
                         mRefreshDevice.refreshStatus(4);
@@ -3495,8 +3525,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                 }
 
                 else {
-                    int update_version = getUpdateVer().hashCode();
-                    if (web_update_version > update_version) {
+                    if (compareVersion(version_str, getUpdateVer()) > 0) {
                         if(null!=mRefreshDevice){
                             mRefreshDevice.refreshStatus(4);
                         }
@@ -3529,6 +3558,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                     fileLength = (int) entity.getContentLength();
                     InputStream is = entity.getContent();
                     FileOutputStream fileOutputStream = null;
+                    try {
                     if (fileLength > 0 || is != null) {
 
                         File file = new File(
@@ -3546,8 +3576,10 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                         while ((ch = is.read(buf)) != -1) {
                             fileOutputStream.write(buf, 0, ch);
                             process += ch;
-                            downlaodLength = (int) (process * 100 / fileLength);
-                            send(1);
+                            if (fileLength > 0) {
+                                downlaodLength = (int) (process * 100 / fileLength);
+                                send(1);
+                            }
 
                             if (length <= 0) {
 
@@ -3559,6 +3591,14 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                         down();
                     } else {
                         send(3);
+                    }
+                    } finally {
+                        if (fileOutputStream != null) {
+                            try { fileOutputStream.close(); } catch (IOException e) { }
+                        }
+                        if (is != null) {
+                            try { is.close(); } catch (IOException e) { }
+                        }
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -4933,7 +4973,9 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                     addCamera2db(cameraName, cameraDid, "admin", cameraPwd, "0", "0", "1", "-1");
                 }
                 if (SystemVer.supportAlarm(cameraDid, getSystemVer(cameraDid))){
-                    mRefreshDevice.refreshStatus(102);
+                    if (mRefreshDevice != null) {
+                        mRefreshDevice.refreshStatus(102);
+                    }
                     LocalCameraData.getCurrentLinkCamera(cameraDid);
                 }
                 new Thread() {
