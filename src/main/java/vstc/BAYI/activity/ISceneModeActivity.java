@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import vstc.BAYI.GlobalActivity;
 import vstc.BAYI.client.R;
 import vstc.BAYI.service.BridgeService;
@@ -34,8 +37,17 @@ public class ISceneModeActivity extends GlobalActivity implements View.OnClickLi
 		findViewById(R.id.asm_back).setOnClickListener(this);
 		BridgeService.setSenceInterface(this);
 		NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2006&command=0&loginuse=admin&loginpas="
-				+ getIntent().getStringExtra("camera_pwd"), 1);
+				+ encodeQueryValue(getIntent().getStringExtra("camera_pwd")), 1);
 		bindService(new Intent(this, BridgeService.class), connection, Context.BIND_AUTO_CREATE);
+	}
+
+	private static String encodeQueryValue(String value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 
 	private ServiceConnection connection = new ServiceConnection() {
@@ -81,8 +93,8 @@ public class ISceneModeActivity extends GlobalActivity implements View.OnClickLi
 		BridgeService.setSenceInterface(null);
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull("ISceneModeActivity");
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }
