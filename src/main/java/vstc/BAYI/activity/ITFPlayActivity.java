@@ -361,6 +361,8 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
             receiveSize = 0;
             cacheReceive = 0;
             firstTime = 0;
+            isPlaying = false;
+            fpv_pause_iv.setImageResource(R.drawable.ic_small_play);
             NativeCaller.StartPlayBack(strDid, this.filepath, 0, 0);
         }
     }
@@ -400,6 +402,9 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
                         atp_seekbar.setProgress(receiveSize);
                     }
                     // isPlaying false means not paused, matching the pause button logic.
+                    if (!audioPlayer.isAudioPlaying()) {
+                        StartAudio();
+                    }
                     isPlaying = false;
                     fpv_pause_iv.setImageResource(R.drawable.ic_small_play);
                     break;
@@ -1261,9 +1266,11 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
 
-        // Unbinds only after a connection; nothing is bound until a file has played.
-        if (connection != null && mBridgeService != null) {
+        // Unbinds once a file has been started, connected or not; nothing is bound before that.
+        if (playFlag) {
             unbindService(connection);
+        }
+        if (mBridgeService != null) {
             mBridgeService.unbindSetNull("ITFPlayActivity");
         }
     }
@@ -1474,11 +1481,16 @@ public class ITFPlayActivity extends Activity implements View.OnClickListener,
                     }
                 }
             }
-            hour = "00";
+            if (old_months > 12) {
+                old_months = 1;
+                old_years += 1;
+            }
+            int wrapHour = (old_hour + new_hour) % 24;
+            hour = (wrapHour < 10 ? "0" : "") + wrapHour;
         } else {
             hour = (old_hour + new_hour) + "";
         }
-        currentTime = s_year + "-" + (old_months < 10 ? "0" + old_months : old_months)
+        currentTime = old_years + "-" + (old_months < 10 ? "0" + old_months : old_months)
                 + "-" + (old_days < 10 ? "0" + old_days : old_days) + " " + hour + ":" + minute + ":" + second;
         return currentTime;
     }
