@@ -256,7 +256,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements OnClickL
 			
 			// Leaving the screen requires at least one type and at least one camera. Otherwise a
 			// dialog is shown and the activity stays open.
-			if (numdz == 0 ) {
+			if (numdz == 0 && numuid != 0) {
 				SwitchOperateDialog dialog = new SwitchOperateDialog(LMessageFiltrateActivity.this);
 				dialog.showDialog(4, new OnClickListener() {
 					
@@ -265,7 +265,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements OnClickL
 					}
 				});
 				
-			}else if (numuid == 0 ) {
+			}else if (numuid == 0 && numdz != 0) {
 				SwitchOperateDialog dialog = new SwitchOperateDialog(LMessageFiltrateActivity.this);
 				dialog.showDialog(5, new OnClickListener() {
 					
@@ -303,11 +303,13 @@ public class LMessageFiltrateActivity extends GlobalActivity implements OnClickL
 			// The CheckBox has already toggled when onClick runs, so isChecked() returns the new
 			// state.
 			if (btn_choose_type.isChecked()) {
+				dznum = sdz.size();
 				for (int i = 0; i < sdz.size(); i++) {
 					messageDzAdapter.getIsSelected().put(i, true);
 				}
 				dataChanged();
 			}else {
+				dznum = 0;
 				for (int i = 0; i < sdz.size(); i++) {
 					if (messageDzAdapter.getIsSelected().get(i)) {
 						
@@ -319,6 +321,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements OnClickL
 			break;
 		case R.id.btn_choose_camera:
 			if (btn_choose_camera.isChecked()) {
+				cameranum = ss.size();
 				for (int i = 0; i < ss.size(); i++) {
 					messageCameraAdapter.getIsCselected().put(i, true);
 				}
@@ -326,6 +329,7 @@ public class LMessageFiltrateActivity extends GlobalActivity implements OnClickL
 				
 				
 			}else {
+				cameranum = 0;
 				for (int i = 0; i < ss.size(); i++) {
 					if (messageCameraAdapter.getIsCselected().get(i)) {
 						
