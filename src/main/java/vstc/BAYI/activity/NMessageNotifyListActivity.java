@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -257,6 +258,9 @@ public class NMessageNotifyListActivity extends GlobalActivity implements View.O
                 }
             }
         }
+        if (mCameraCursor != null) {
+            mCameraCursor.close();
+        }
         dbUtil.close();
 
         // Only a call with check true sends set_factory_param to every camera. The reload after a
@@ -265,8 +269,8 @@ public class NMessageNotifyListActivity extends GlobalActivity implements View.O
             if (pssbItems != null && pssbItems.size() > 0) {
                 for (int i = 0; i < pssbItems.size(); i++) {
                     NativeCaller.TransferMessage(pssbItems.get(i).getDid(), "set_factory_param.cgi?alarm_server=" + Custom.pushservice
-                            + "&loginuse=" + "admin" + "&loginpas=" + pssbItems.get(i).getPwd() + "&user="
-                            + "admin" + "&pwd=" + pssbItems.get(i).getPwd(), 1);
+                            + "&loginuse=" + "admin" + "&loginpas=" + Uri.encode(pssbItems.get(i).getPwd()) + "&user="
+                            + "admin" + "&pwd=" + Uri.encode(pssbItems.get(i).getPwd()), 1);
                 }
             }
         }
@@ -512,8 +516,8 @@ public class NMessageNotifyListActivity extends GlobalActivity implements View.O
                     // reload would file the camera under its old list.
                     dbUtil.updateCameraPush2(item.getDid(), item.getPush2());
                     dbUtil.close();
-                    NativeCaller.TransferMessage(item.getDid(), "set_update_push_user.cgi?loginuse=" + "admin" + "&loginpas=" + item.getPwd() + "&user="
-                            + "admin" + "&pwd=" + item.getPwd(), 1);
+                    NativeCaller.TransferMessage(item.getDid(), "set_update_push_user.cgi?loginuse=" + "admin" + "&loginpas=" + Uri.encode(item.getPwd()) + "&user="
+                            + "admin" + "&pwd=" + Uri.encode(item.getPwd()), 1);
                     // getDate(false) re-partitions and redraws the lists without resending
                     // set_factory_param to every camera.
                     getDate(false);
