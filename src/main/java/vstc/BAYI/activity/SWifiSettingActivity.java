@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import vstc.BAYI.GlobalActivity;
@@ -86,10 +88,18 @@ public class SWifiSettingActivity extends GlobalActivity implements View.OnClick
 			} else if (securities.get(selected) != 0 && wifiPwd.length() == 0) {
 				Toast.makeText(this, R.string.pwdempty, Toast.LENGTH_SHORT).show();
 			} else {
-				NativeCaller.TransferMessage(did, "set_wifi.cgi?enable=1&ssid=" + ssids.get(selected) + "&channel="
-						+ channels.get(selected) + "&security=" + securities.get(selected) + "&wpa_psk=" + wifiPwd
-						+ "&loginuse=admin&loginpas=" + pwd, 1);
+				NativeCaller.TransferMessage(did, "set_wifi.cgi?enable=1&ssid=" + encode(ssids.get(selected)) + "&channel="
+						+ channels.get(selected) + "&security=" + securities.get(selected) + "&wpa_psk=" + encode(wifiPwd)
+						+ "&loginuse=admin&loginpas=" + encode(pwd), 1);
 			}
+		}
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 
@@ -151,8 +161,8 @@ public class SWifiSettingActivity extends GlobalActivity implements View.OnClick
 	protected void onDestroy() {
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull("SWifiSettingActivity");
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }
