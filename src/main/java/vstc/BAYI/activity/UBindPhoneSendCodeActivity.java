@@ -63,8 +63,8 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 	private OkHttpHelper okHttpHelper = OkHttpHelper.getInstance();
 
 	/**
-	 * Gate for getCheckCode: it runs only while this is true and clears it before posting. onClick
-	 * sets it back to true just before each call, so a second tap can still reach the request.
+	 * Gate for getCheckCode: it runs only while this is true and clears it before posting. It is
+	 * set back to true when the request fails or the countdown finishes.
 	 */
 	private boolean isRequest = true;
 
@@ -134,7 +134,6 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 					return;
 				}
 				if(type == 1){
-					isRequest = true;
 					getCheckCode(phoneNumber);
 				}else if(type == 2){
 					// When changing the number, the current bound number is rejected before any
@@ -143,7 +142,6 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 						ToastUtils.showToast(mContext, getResources().getString(R.string.this_phone_already_bind));
 						return;
 					}
-					isRequest = true;
 					getCheckCode(phoneNumber);
 				}
 				break;
@@ -318,12 +316,14 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 					}
 					break;
 				case TIME_FINISH:
+					isRequest = true;
 					abpsc_sendcode_btn.setClickable(true);
 					abpsc_sendcode_btn.setText(getString(R.string.get_again));
 					abpsc_sendcode_btn.setBackgroundResource(R.drawable.bg_get_checkcode);
 					break;
 				case PHONE_ALREADY_BIND:
 					isRunThread = false;
+					isRequest = true;
 					ToastUtils.showToast(mContext, getResources().getString(R.string.this_phone_already_bind));
 					break;
 				case BIND_PHONE_FAILURE:
@@ -346,14 +346,17 @@ public class UBindPhoneSendCodeActivity extends GlobalActivity implements View.O
 					break;
 				case SEND_FREQUENT:
 					isRunThread = false;
+					isRequest = true;
 					ToastUtils.showToast(mContext, getResources().getString(R.string.send_frequent));
 					break;
 				case GET_CODE_FAILURE:
 					isRunThread = false;
+					isRequest = true;
 					ToastUtils.showToast(mContext, getString(R.string.get_code_failure ));
 
 					break;
 				default:
+					isRequest = true;
 					Bundle bundle = msg.getData();
 					int code = bundle.getInt("code");
 					String json = bundle.getString("json");
