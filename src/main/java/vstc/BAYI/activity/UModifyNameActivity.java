@@ -127,13 +127,17 @@ public class UModifyNameActivity extends GlobalActivity implements View.OnClickL
 					// the limit.
 					if (s.toString().getBytes("GBK").length > MAXNUM) {
 						// Removes the single character before the cursor, which is the one just
-						// typed.
-						s.delete(selectionStart - 1, selectionEnd);
+						// typed, or the last character when the cursor is at the start.
+						if (selectionStart > 0) {
+							s.delete(selectionStart - 1, selectionEnd);
+						} else {
+							s.delete(s.length() - 1, s.length());
+						}
 						int tempSelection = selectionStart;
 						// setText fires this watcher again, so the byte count is checked after
 						// each trim until the text fits.
 						amn_name_et.setText(s);
-						amn_name_et.setSelection(tempSelection);
+						amn_name_et.setSelection(Math.min(tempSelection, amn_name_et.length()));
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
