@@ -846,7 +846,7 @@ public class UserSettingActivity extends GlobalActivity implements View.OnClickL
                     break;
                 case SINA_BIND_SUCCESS:
                     MySharedPreferenceUtil.putBoolean(mContext, "thridSINA", true);
-                    aus_weibo_bind_status_tv.setText(R.string.unbundling_qq);
+                    aus_weibo_bind_status_tv.setText(R.string.already_bind);
                     aus_weibo_bind_status_iv.setImageResource(R.drawable.set_yesbind);
                     aus_weibo_bind_linear.setEnabled(false);
                     // After a Sina bind, the QQ item is hidden, matching the one-binding rule.
@@ -920,7 +920,7 @@ public class UserSettingActivity extends GlobalActivity implements View.OnClickL
                             // For a JSON null, org.json's optString returns the four-letter text
                             // "null", so that text counts as "not bound" here, the same as a real
                             // null.
-                            if (phone != null && !phone.equals("null")) {
+                            if (phone != null && !phone.isEmpty() && !phone.equals("null")) {
                                 // Keeps the first three characters and everything from index 7 on,
                                 // so an 11-digit number 13812345678 shows as 138****5678. The
                                 // number needs at least seven characters for the second substring.
@@ -934,7 +934,7 @@ public class UserSettingActivity extends GlobalActivity implements View.OnClickL
                             }
 
                             String email = userInfo.getEmail();
-                            if (email != null && !email.equals("null")) {
+                            if (email != null && !email.isEmpty() && !email.equals("null")) {
                                 aus_bind_mail_status_tv.setText(R.string.already_bind);
                                 aus_bind_mail_status_iv.setImageResource(R.drawable.set_yesbind);
                                 // Cached under "mailbound". The masked form is used only for
