@@ -70,7 +70,11 @@ public class ClientNoticeActivity extends GlobalActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (acn_webview == null) {
+            acn_webview = (WebView) findViewById(R.id.acn_webview);
+        }
         if (acn_webview != null) {
+            acn_webview.destroy();
             acn_webview = null;
         }
         super.onDestroy();
@@ -83,7 +87,7 @@ public class ClientNoticeActivity extends GlobalActivity implements View.OnClick
             acn_webview.goBack();
             return true;
         }
-        if (acn_webview != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && acn_webview != null) {
             acn_webview = null;
         }
         return super.onKeyDown(keyCode, event);
