@@ -140,7 +140,7 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
             }
         });
 
-        new Handler().postDelayed(new Runnable() {
+        searchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -197,6 +197,14 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        stopSearch();
+        searchHandler.removeCallbacksAndMessages(null);
+        rHandler.removeCallbacksAndMessages(null);
+        wifiHandler.removeCallbacksAndMessages(null);
+        if (wifiReceiver != null) {
+            wifiReceiverOp(false);
+        }
+        WifiReceiver.getInstance(this).setWifiBroadcastListenner(null);
         super.onDestroy();
     }
 
@@ -361,11 +369,11 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
                 + "&mode=0&wpa_psk=%s&loginuse=admin&loginpas=888888";
         String complete_cgi_url = url1 + url2;
 
+        HttpClient client = new DefaultHttpClient();
         try {
             HttpGet request = new HttpGet(String.format(complete_cgi_url,
                     encodeQueryValue(SSID), encodeQueryValue(SSIDPwd)));
             LogTools.d(TAG, "网址：" + String.format(complete_cgi_url, SSID, "***"));
-            HttpClient client = new DefaultHttpClient();
             // 发送cgi命令--设置wifi
             HttpResponse response = client.execute(request);
 
@@ -381,6 +389,8 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
                 } else if (strResult.contains("Auth Failed")) {
                     //认证失败
                     sendCgiFailure = true;
+                } else {
+                    sendCgiFailure = true;
                 }
             } else {
                 LogTools.d(TAG, "code:" + response.getStatusLine().getStatusCode());
@@ -390,6 +400,11 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
             sendCgiFailure = true;
             LogTools.d(TAG, "发送CGI请求异常：" + e.toString());
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
+        if (sendCgiFailure) {
+            rHandler.sendEmptyMessage(SEND_CGI_FAILURE);
         }
     }
 
