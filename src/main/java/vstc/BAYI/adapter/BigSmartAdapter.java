@@ -144,6 +144,9 @@ public class BigSmartAdapter extends BaseAdapter {
 
 
         holder.itemName.setText(name);
+        holder.layout.setOnClickListener(null);
+        ImageLoader.getInstance().cancelDisplayTask(holder.img);
+        holder.img.setImageDrawable(null);
 
         // Device types: 16 plug, 32 bulb, 80 curtain, 67 doorbell; states 1 and 2 count as online
         if (type == 16) {
