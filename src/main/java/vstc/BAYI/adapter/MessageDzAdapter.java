@@ -33,14 +33,14 @@ public class MessageDzAdapter extends BaseAdapter {
 	@SuppressLint("UseSparseArrays")
 	private static HashMap<Integer, Boolean> isSelected;
 	/**
-	 * Static so that getDZ can be static. It holds the context of the most recently built adapter,
-	 * so an adapter must be constructed before getDZ is called.
+	 * Static so that getDZ can be static. It holds the application context of the most recently
+	 * built adapter, so an adapter must be constructed before getDZ is called.
 	 */
 	private static Context mContext;    
 	public MessageDzAdapter(Context context, List<MsgCenterDeatilsBean> list) {
-		MessageDzAdapter.mContext=context;
+		MessageDzAdapter.mContext=context.getApplicationContext();
 		this.list=list;
-		inflater = LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(context);
 		isSelected = new HashMap<Integer, Boolean>();
 		initDate();
 	}
