@@ -52,10 +52,11 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter{
      */
     private LayoutInflater inflater = null;
     /**
-     * Static because the static getDZ reads it, so getDZ uses the context of the most recently
-     * constructed adapter.
+     * Static because the static getDZ reads it, so getDZ uses the application context of the most
+     * recently constructed adapter.
      */
     private static Context mContext;
+    private Context context;
     private MyDBUtils dbUtils;
     private List<RecentlyBean> nRecentlyBean;
     DisplayImageOptions	options;
@@ -65,7 +66,8 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter{
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.nRecentlyBean=nRecentlyBean;//二级列表的数据
-        mContext = context;
+        mContext = context.getApplicationContext();
+        this.context = context;
         dbUtils = MyDBUtils.getDbUtils(context);
 
         // Loading, empty-URI and failed images all show snapshot_default. RGB_565 takes 2 bytes
@@ -218,7 +220,7 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter{
                                 localIntent.putExtra("camera_user", camera_user);
                                 localIntent.putExtra("listobj", LocalCameraData.listItems);
                                 FinalConstants.doSdFlag = false;
-                                mContext.startActivity(localIntent);
+                                context.startActivity(localIntent);
                             }
 
                         }
@@ -264,7 +266,7 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter{
                        holder.iv_d1_image.setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View view) {
-                               mContext.startActivity(new Intent(mContext, PicDetailsActivity.class)
+                               context.startActivity(new Intent(mContext, PicDetailsActivity.class)
                                        .putExtra("file",Vbean.getValue()));
                            }
                        });
@@ -281,6 +283,8 @@ public class RecentlyLogAdapter extends BaseExpandableListAdapter{
                }
            }
 
+        }else{
+            convertView = new View(mContext);
         }
 
         return convertView;
