@@ -167,7 +167,8 @@ public class SmallSmartAdapter extends BaseAdapter {
                 viewHolder.iss_name_tv.setText(R.string.device_not_on_line);
                 viewHolder.iss_name_tv.setTextColor(mContext.getResources().getColor(R.color.tc_8a));
                 viewHolder.iss_outline_iv.setVisibility(View.VISIBLE);
-                viewHolder.iss_power_iv.setImageResource(R.drawable.ic_ssmart_close);
+                viewHolder.iss_power_iv.setBackgroundResource(R.drawable.ic_ssmart_close);
+                viewHolder.iss_power_relative.setOnClickListener(null);
             }
             // 窗帘的开，暂停，关闭
         } else if ((byte) 0x50 == type) {  // 智能窗帘（控制型产品）
@@ -226,7 +227,8 @@ public class SmallSmartAdapter extends BaseAdapter {
                 viewHolder.iss_name_tv.setText(R.string.device_not_on_line);
                 viewHolder.iss_name_tv.setTextColor(mContext.getResources().getColor(R.color.tc_8a));
                 viewHolder.iss_outline_iv.setVisibility(View.VISIBLE);
-                viewHolder.iss_power_iv.setImageResource(R.drawable.ic_ssmart_close);
+                viewHolder.iss_power_iv.setBackgroundResource(R.drawable.ic_ssmart_close);
+                viewHolder.iss_power_relative.setOnClickListener(null);
             }
 
             // 门铃
@@ -250,6 +252,8 @@ public class SmallSmartAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.iss_bg_bell);
+                viewHolder.iss_bg_bell.setImageDrawable(null);
                 viewHolder.iss_bg_bell.setBackgroundResource(R.drawable.bg_takepic_small);
             }
 
