@@ -1,6 +1,7 @@
 package vstc.BAYI.client;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,7 +47,7 @@ public class DeviceEditSensorDesActivity extends GlobalActivity implements View.
 		desc=it.getStringExtra("desc");
 		possion=it.getIntExtra("pos", -1);
 		did=it.getStringExtra("did");
-		pwd=LocalCameraData.getCameraPwd(did);
+		pwd=Uri.encode(LocalCameraData.getCameraPwd(did));
 		// Registered before the query below is sent, so the reply to it reaches
 		// CallPresetBackMessages.
 		BridgeService.setCameraPresetInterface(this);
@@ -104,6 +105,7 @@ public class DeviceEditSensorDesActivity extends GlobalActivity implements View.
 			String names=et_name.getText().toString().trim();
 			if(desc.equals(names)){
 				finish();
+				break;
 			}
 			Intent data=new Intent();
 			data.putExtra("pos", possion);
