@@ -1,6 +1,7 @@
 package vstc.BAYI.client;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -84,11 +85,11 @@ public class DeviceEditSensorNameActivity extends GlobalActivity implements View
 	}
 
 	private void setSensorName(String name) {
-		String pwd = LocalCameraData.getCameraPwd(did);
+		String pwd = Uri.encode(LocalCameraData.getCameraPwd(did));
 		LogTools.LogWe("获取密码");
 		// Sent without waiting for a reply. The caller gets the new name whatever the camera
 		// answers.
-		NativeCaller.TransferMessage(did, "set_sensorname.cgi?"+"&sensorid="+sensorid+"&sensorid0="+sensorid1+"&sensorid1="+sensorid2+"&sensorid2="+sensorid3+"&sensorname="+name+"&loginuse="+"admin"
+		NativeCaller.TransferMessage(did, "set_sensorname.cgi?"+"&sensorid="+sensorid+"&sensorid0="+sensorid1+"&sensorid1="+sensorid2+"&sensorid2="+sensorid3+"&sensorname="+Uri.encode(name)+"&loginuse="+"admin"
 				+"&loginpas="+pwd,1);
 	}
 	//判断名称是否做出修改
