@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -161,6 +162,9 @@ public class RomoteControlDevListActivity extends GlobalActivity implements Cust
 	class onClick implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
+			if(sendDataList.isEmpty()){
+				return;
+			}
 			ArrayList<String> data=sendDataList.get(index);
 			String cmdjson="";
 
@@ -186,13 +190,13 @@ public class RomoteControlDevListActivity extends GlobalActivity implements Cust
 				return;
 			case R.id.btn_right:
 				clearAddBtn();
-				imgL.setVisibility(View.VISIBLE);
 				clearBtnState();
-				data=sendDataList.get(index+1);
-				Log.e("info", "index"+index);
-				cmdjson=data.get(0);
-				sendRZI(cmdjson);
 				if(index<sendDataList.size()-1){
+					imgL.setVisibility(View.VISIBLE);
+					data=sendDataList.get(index+1);
+					Log.e("info", "index"+index);
+					cmdjson=data.get(0);
+					sendRZI(cmdjson);
 					index++;
 					textNumText.setText(getResources().getString(R.string.rzi_remote_hint3)+"("+(index+1)+"/"+sendDataList.size()+")");
 					titleBar.setText(getResources().getString(R.string.smartlife_infra_hint8)+"("+(index+1)+"/"+sendDataList.size()+")");
@@ -258,7 +262,7 @@ public class RomoteControlDevListActivity extends GlobalActivity implements Cust
 		cmdjson=InfraProtocol.packInfraSendData(cmdjson);
 		String json="{\"cmd\":\""+cmdjson+"\"}";
 		Log.e("info", json);
-		String tcp_cmd="trans_cmd_string.cgi?cmd=2005&command=2&mark=123456789&type=3&json="+json+"&loginuse=admin&loginpas="+pwd;
+		String tcp_cmd="trans_cmd_string.cgi?cmd=2005&command=2&mark=123456789&type=3&json="+json+"&loginuse=admin&loginpas="+Uri.encode(pwd);
         NativeCaller.TransferMessage(this.did, tcp_cmd, 1);
 
 	}
