@@ -39,14 +39,17 @@ public class CurtaionAnimControl {
 	}
 	/**
 	 * Records the direction for the handler and returns how many ticks to run: the frames left
-	 * from animPos up to animCount when opening, down to 0 when closing, or a full animCount when
-	 * none are left. With animCount 15 and animPos 10 this gives 5 to open and 10 to close.
+	 * from animPos up to animCount when opening, down to 0 when closing, or, when none are left, a
+	 * full animCount from the other end (animPos is moved there). With animCount 15 and animPos 10
+	 * this gives 5 to open and 10 to close.
 	 */
 	private int getLimit(boolean open){
 		this.isOpenCur=open;
 		if (open) {
+			if (animPos==animCount) animPos=0;
 			return (animCount-animPos)==0?animCount:(animCount-animPos);
 		}else {
+			if (animPos==0) animPos=animCount;
 			return animPos==0?animCount:animPos;
 		}
 	}
