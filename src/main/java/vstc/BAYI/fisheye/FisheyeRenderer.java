@@ -418,8 +418,8 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Resets the projection for the current mode. Sphere mode returns to an 80-degree perspective
-     * with the view centred. Flat mode multiplies the translate and scale onto projectMatrix as it
-     * stands, so each call compounds them.
+     * with the view centred. Flat mode rebuilds the frustum, then applies the translate and scale
+     * on top of it.
      */
     @SuppressLint("NewApi")
     public void changeMatrix() {
@@ -452,6 +452,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer {
             scaleInitY = scaleY;
             miniScaleX = scaleInitX;
 
+            Matrix.frustumM(projectMatrix, 0, -ratio, ratio, -1, 1, 1, 80);
             Matrix.translateM(projectMatrix, 0, 0, 0, -2);
             if (mDeviceTpye == DEVICE_B)
                 Matrix.scaleM(projectMatrix, 0, 3.2f, 3.2f, 3.2f);
@@ -503,16 +504,16 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer {
 
     /**
      * A positive factor narrows the field of view by one twentieth and a negative one widens it by
-     * one fifteenth, truncated to int. Starting from 80, zooming in gives 76 and zooming out gives
-     * 85.
+     * one fifteenth (at most to 170), truncated to int. Starting from 80, zooming in gives 76 and
+     * zooming out gives 85.
      */
     @SuppressLint("NewApi")
     public void wheelEvent(float mScaleFactor) {
         Log.e("DDDDD:%", String.valueOf(mScaleFactor));
-        if (mScaleFactor > 0 && ANGLE < 170) {
+        if (mScaleFactor > 0 && ANGLE > 15) {
             ANGLE = (int) (ANGLE - ANGLE / 20.f);
-        } else if (mScaleFactor < 0 && ANGLE > 3) {
-            ANGLE = (int) (ANGLE + ANGLE / 15.f);
+        } else if (mScaleFactor < 0 && ANGLE < 170) {
+            ANGLE = Math.min(170, (int) (ANGLE + ANGLE / 15.f));
         }
 
         // A factor of exactly -80 acts as a reset: the view is centred and opened to 110 degrees.
