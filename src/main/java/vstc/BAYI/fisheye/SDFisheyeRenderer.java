@@ -404,6 +404,7 @@ public class SDFisheyeRenderer implements GLSurfaceView.Renderer {
             scaleInitX = k / 2;
             scaleInitY = scaleY;
             miniScaleX = scaleInitX;
+            Matrix.frustumM(projectMatrix, 0, -k, k, -1, 1, 1, 80);
             Matrix.translateM(projectMatrix, 0, 0, 0, -2.0f);
             if (mDeviceTpye==1) {
                 Matrix.scaleM(projectMatrix, 0, 3.2f, 3.2f, 3.2f);
@@ -476,10 +477,10 @@ public class SDFisheyeRenderer implements GLSurfaceView.Renderer {
     @SuppressLint("NewApi")
     public void wheelEvent(float index) {
         Log.e("DDDDD:%", String.valueOf(index));
-        if (index > 0 && ANGLE < 170) {
+        if (index > 0 && ANGLE > 15) {
             ANGLE = (int) (ANGLE - ANGLE / 20f);
-        } else if (index < 0 && ANGLE > 3) {
-            ANGLE = (int) (ANGLE + ANGLE / 15f);
+        } else if (index < 0 && ANGLE < 170) {
+            ANGLE = Math.min(170, (int) (ANGLE + ANGLE / 15f));
         }
         // -80 resets to a 110-degree view with centred angles; it overrides the step just applied.
         if (index == -80) {
