@@ -325,14 +325,14 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
     /**
      * Flips the bridge-service binding: it unbinds when isBindCService is true and binds
      * otherwise. Nothing in this class sets the flag to true after binding, so onStart always
-     * binds, and onDestroy sets the flag first to force the unbind. Any exception is swallowed,
-     * including one from bridgeService still being null because no connection arrived.
+     * binds, and onDestroy sets the flag first to force the unbind. Any exception is swallowed.
+     * A bridgeService still null because no connection arrived is skipped.
      */
     private void toggleSBind() {
         try {
             if (isBindCService) {
 
-                bridgeService.setCameraMainDao(null);
+                if (bridgeService != null) bridgeService.setCameraMainDao(null);
                 mContext.unbindService(connection);
                 isBindCService = false;
                 bridgeService = null;
@@ -867,7 +867,6 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
             if (data != null && data.getCount() > 0) {
                 while (data.moveToNext()) {
 
-                    dealCount = 0;
                     weakPwdBean = new WeakPassWordBean();
                     // Column 1 is the name, 2 the device id, 4 the password and 6 the status.
                     // Columns 3 and 5 are read but not used.
@@ -880,7 +879,6 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
 
                     if (!checkWeakPwd(pwd)) {
                         checkResult[0] = true;
-                        dealCount++;
                         weakPwdBean.setDid(did);
                         weakPwdBean.setName(name);
                         weakPwdBean.setPwd(pwd);
@@ -891,6 +889,9 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
                     }
                 }
             }
+            // The weak-password row counts once, however many cameras fail it.
+            if (checkResult[0]) dealCount++;
+            if (data != null) data.close();
             dbUtil.close();
             try {
                 Thread.sleep(2000);
@@ -1181,6 +1182,7 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
                 }
             }
         }
+        if (data != null) data.close();
         dbUtil.close();
         try {
             Thread.sleep(1500);
@@ -1384,7 +1386,7 @@ public class MenuSafeFragment extends BaseMenuFragment implements View.OnClickLi
             // last 'a'. The y guard never stops a write, because odd indices number at most
             // length/2.
             char[] res3 = new char[mask.length / 2];
-            char[] res4 = new char[(mask.length / 2) + 1];
+            char[] res4 = new char[mask.length / 2];
             int x = 0;
             int y = 0;
             for (int i = 0; i < mask.length; i++) {
