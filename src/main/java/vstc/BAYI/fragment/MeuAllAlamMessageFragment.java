@@ -218,10 +218,16 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
         elv_timer_shaft2.setOnLoadMoreListener(this);
         elv_timer_shaft3.setOnLoadMoreListener(this);
 
+        if (mAllAlamMessageReciver != null) {
+            getActivity().unregisterReceiver(mAllAlamMessageReciver);
+        }
         mAllAlamMessageReciver = new AllAlamMessageReciver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ALLALAM_RECIVER_ACTION);
         registerLocalReceiver(mAllAlamMessageReciver, intentFilter);
+        if (mRefrshAdapterReciver != null) {
+            getActivity().unregisterReceiver(mRefrshAdapterReciver);
+        }
         mRefrshAdapterReciver = new RefrshAdapterReciver();
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(ADAPTER_RECIVER_ACTION);
@@ -537,16 +543,17 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
     }
 
     /**
-     * Page 0 of each month creates and sets a new adapter; later pages only notify it. Every group
-     * is expanded. If the active month holds fewer than 20 entries in total, the next day is
-     * loaded at once, so the list fills up before the user scrolls.
+     * Page 0 of each month, or the first day with entries, creates and sets a new adapter; later
+     * days only notify it. Every group is expanded. If the active month holds fewer than 20
+     * entries in total, the next day is loaded at once, so the list fills up before the user
+     * scrolls.
      */
     private void refreshListView() {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 if (adapterNum == 1 && doneNum == 1) {
-                    if (mPage == 0) {
+                    if (mPage == 0 || mRecentlyBeanList.size() == 1) {
                         recentlyLogAdapter = new RecentlyLogAdapter(getActivity(), mRecentlyBeanList);
                         elv_timer_shaft.setAdapter(recentlyLogAdapter);
                     } else {
@@ -569,7 +576,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                     ll_preceding_month.setVisibility(View.VISIBLE);
                     elv_timer_shaft.setVisibility(View.GONE);
                     ll_preceding_month.setVisibility(View.VISIBLE);
-                    if (mPage2 == 0) {
+                    if (mPage2 == 0 || mRecentlyBeanList2.size() == 1) {
                         recentlyLogAdapter2 = new RecentlyLogAdapter(getActivity(), mRecentlyBeanList2);
                         elv_timer_shaft2.setAdapter(recentlyLogAdapter2);
                     } else {
@@ -594,7 +601,7 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                     elv_timer_shaft3.setVisibility(View.VISIBLE);
                     elv_timer_shaft2.setVisibility(View.GONE);
                     elv_timer_shaft.setVisibility(View.GONE);
-                    if (mPage3 == 0) {
+                    if (mPage3 == 0 || mRecentlyBeanList3.size() == 1) {
                         recentlyLogAdapter3 = new RecentlyLogAdapter(getActivity(), mRecentlyBeanList3);
                         elv_timer_shaft3.setAdapter(recentlyLogAdapter3);
                     } else {
@@ -670,6 +677,12 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
         super.onDestroy();
         getActivity().unregisterReceiver(mAllAlamMessageReciver);
         getActivity().unregisterReceiver(mRefrshAdapterReciver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeMessages(LOAD_PROGRESS);
     }
 
     /**
@@ -869,11 +882,13 @@ public class MeuAllAlamMessageFragment extends BaseMenuFragment implements View.
                                 }
                             }
                         } else {
-                            // No stored days for this month: the third-month header is hidden and
-                            // the empty view is shown.
+                            // No stored days for this month: the third-month header is hidden and,
+                            // for the current month, the empty view is shown.
                             LogTools.print("--000---***---");
                             ll_last_month.setVisibility(View.GONE);
-                            alarm_empty.setVisibility(View.VISIBLE);
+                            if (adapterNum == 1) {
+                                alarm_empty.setVisibility(View.VISIBLE);
+                            }
                             handler.sendEmptyMessage(4372);
                         }
                     } else {
