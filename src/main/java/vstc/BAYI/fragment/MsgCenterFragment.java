@@ -171,7 +171,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
 
     /**
      * Shows the cached rows for the stored "firstData" day from the local database before the
-     * network result arrives, then registers both receivers.
+     * network result arrives, then registers both receivers, in place of those of an earlier view.
      */
     private void showTempListView() {
         String time = MySharedPreferenceUtil.getString(getActivity(), "firstData", "");
@@ -188,11 +188,13 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
                 }
             }
         }
+        if (mRefrshAdapterReciver != null) getActivity().unregisterReceiver(mRefrshAdapterReciver);
         mRefrshAdapterReciver = new RefrshAdapterReciver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ADAPTER_RECIVER_ACTION);
         getActivity().registerReceiver(mRefrshAdapterReciver, intentFilter);
         //注册筛选广播
+        if (filtrateReciver != null) getActivity().unregisterReceiver(filtrateReciver);
         filtrateReciver = new MeaasgeFiltrateReciver();
         IntentFilter reciverMsgFiltrate = new IntentFilter();
         reciverMsgFiltrate.addAction("com.message.filtrate");
@@ -350,6 +352,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         public void onReceive(Context context, Intent intent) {
             // The list is hidden and the progress header shown until showFinalList rebuilds all
             // three adapters.
+            if (llListContent == null) return;
             llListContent.setVisibility(View.GONE);
             showProgressWithGress();
             LogTools.print("获取到返回数据XXXXXX");
@@ -369,7 +372,9 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                rlNodata.setVisibility(View.VISIBLE);
+                if (rlNodata != null) {
+                    rlNodata.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -460,18 +465,20 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
         picDownloadList.addAll(listdata_1);
         picDownloadList.addAll(listdata_2);
         picDownloadList.addAll(listdata_3);
-        // downPage is reset, but any timer started by an earlier call is not cancelled here.
+        // downPage is reset, and any timer started by an earlier call is cancelled here.
+        if (timer != null) timer.cancel();
         downPage = 0;
-        timer = new Timer();
+        final Timer currentTimer = new Timer();
+        timer = currentTimer;
         // The first tick is at 100 ms and then one every 10 s, so entry n is handled at about 100
         // ms + n × 10 s; for example, entry 3 is handled at 30.1 s.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Entries are taken from index 0, one per tick. The timer is cancelled on the
-                // first tick where downPage reaches size - 1, so an empty or single-entry list
-                // cancels on the first tick.
-                if (downPage < picDownloadList.size() - 1) {
+                // first tick where downPage reaches size, so an empty list cancels on the first
+                // tick.
+                if (downPage < picDownloadList.size()) {
                     // 1, 2 or 3 is the first month column whose prefix matches the entry date; 0
                     // if none matches.
                     int timeDay = 0;
@@ -485,7 +492,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
                     refreshD1Pic(picDownloadList.get(downPage).getList(), picDownloadList.get(downPage).getDate(), timeDay);
                     downPage++;
                 } else {
-                    timer.cancel();
+                    currentTimer.cancel();
                 }
             }
         }, 100, 10 * 1000);
@@ -526,6 +533,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterPresenter, MsgCe
                             singleExecutor.execute(new MsgPicRunnable(date, list.get(i), type, getActivity()));
                         }
                     }
+                    singleExecutor.shutdown();
                 }
             }
 
