@@ -286,7 +286,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 			}
 			break;
 		case R.id.csvs_pwd_relative://设备密码修改
-			// These checks use the status given at construction, not strStatus.
+			// These checks use status: the one given at construction, or 2 once reported later.
 			if(status==2){
 				intent0 =new Intent(mContext,CDeviceWeakPwdSettingActivity.class);
 				intent0.putExtra("camera_pwd", pwd);
@@ -390,6 +390,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 		}
 		if (cur != null)
 			cur.close();
+		dbUtil.close();
 		LogTools.LogWe("getmac:"+mac);
 		return mac;
 	}
@@ -404,7 +405,8 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 	private void toggleSBind(){
 		try {
 			if(isBindCService) {
-				bridgeService.setCameraSettingStatusDao(null);  
+				if (bridgeService != null)
+					bridgeService.setCameraSettingStatusDao(null);  
 				mContext.unbindService(cameraAIDL);
 				isBindCService=false;
 				bridgeService = null;
@@ -453,9 +455,10 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 2:
-				// Remembered so a later initValues keeps the items visible. Nothing here resets it
-				// when the status changes again.
+				// Remembered so a later initValues keeps the items visible and the password and
+				// upgrade rows open. Nothing here resets it when the status changes again.
 				strStatus = 2;
+				status = 2;
 				csvs_bg_gone_iv.setVisibility(View.GONE);
 				csvs_gone_hint_tv.setVisibility(View.GONE);
 				csvs_itemwhole_linear.setVisibility(View.VISIBLE);
