@@ -87,6 +87,7 @@ public class MsgCenterHelper {
         executorService.execute(new SavaDateThread(len / 4, len / 2, db, listenner));
         executorService.execute(new SavaDateThread(len / 2, len / 4 * 3, db, listenner));
         executorService.execute(new SavaDateThread(len / 4 * 3, len, db, listenner));
+        executorService.shutdown();
     }
 
     public static MsgSelectorBean getMsgSelectorBean(Context context) {
@@ -219,7 +220,7 @@ public class MsgCenterHelper {
                         tempList.add(list.get(i).getBean());
                     }
                 }
-                for (int i = 0; i < tempList.size(); i++) {
+                if (tempList.size() > 0) {
                     try {
                         dbUtils.getDb().saveAll(tempList);
                     } catch (DbException e) {
