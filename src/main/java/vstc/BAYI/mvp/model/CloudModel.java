@@ -109,11 +109,14 @@ public class CloudModel {
                             }else{
                                 rxCallBack.onFailed(jsonBean.getCode(),jsonBean.getJson());
                             }
+                        }else{
+                            rxCallBack.onFailed(jsonBean.getCode(),jsonBean.getJson());
                         }
                     }
                     @Override
                     public void onFailed(int code, String reason) {
                         LogTools.print("RecordAlarmTimeSegment size is 0") ;
+                        rxCallBack.onFailed(code,reason);
                     }
                 });
             }
@@ -214,6 +217,7 @@ public class CloudModel {
                     listener.onFailed(20000,jsonObject.getString(key) + "Vn_nV"+fileType.getPath() + "Vn_nV"+ fileType.getName());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailed(jsonBean.getCode(),jsonBean.getJson());
                 }
             }
             @Override
@@ -255,7 +259,11 @@ public class CloudModel {
                     CloudStateBean stateBean = JSONUtils.fromJson(bean.getJson(),CloudStateBean.class);
                     if(stateBean != null){
                         back.onSuccess(stateBean);
+                    }else{
+                        back.onFailed(bean.getCode(),bean.getJson());
                     }
+                }else{
+                    back.onFailed(bean.getCode(),bean.getJson());
                 }
             }
 
