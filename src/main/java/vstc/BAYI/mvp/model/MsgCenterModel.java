@@ -168,7 +168,7 @@ public class MsgCenterModel {
                             LogTools.print("tempProgress==="+tempProgress);
                             progress = tempProgress;
                         }
-                        if(THREADNUM == mList.size()-3){
+                        if(THREADNUM == mList.size()){
                             subscriber.onSuccess(200);
                         }
                     }
@@ -177,6 +177,7 @@ public class MsgCenterModel {
         }else{
             subscriber.onSuccess(10000);
         }
+        executorService.shutdown();
 
     }
 }
