@@ -119,6 +119,7 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
             public void onFailed(int code, final String info) {
                 cloudView.hideProgressDialog();
                 cloudView.showErr(code + ":" + info);
+                cloudView.getVideoMapFailed();
             }
         });
     }
@@ -190,10 +191,17 @@ public class CloudPresenter extends BaseMvpPresenter<CloudView> {
                 cloudView.showProgressDialog(progress);
             }
 
-            // A failed download is only logged.
+            // A failed download is logged, then the dialog is closed and the error shown on the main looper.
             @Override
-            public void onDownloadFailed(String err) {
+            public void onDownloadFailed(final String err) {
                 LogTools.print("下载失败=" + err);
+                new Handler(context.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cloudView.hideProgressDialog();
+                        cloudView.showErr(err);
+                    }
+                });
             }
         });
     }
