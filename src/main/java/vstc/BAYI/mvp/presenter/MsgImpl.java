@@ -142,8 +142,10 @@ public class MsgImpl {
                             @Override
                             public void onFinish(String str) {
                                 // Runs on the pool threads as each row finishes.
-                                THREADNUM ++;
-                                subscriber.onNext(THREADNUM * 100 / list.size() / 2);
+                                synchronized (MsgImpl.class) {
+                                    THREADNUM ++;
+                                    subscriber.onNext(THREADNUM * 100 / list.size() / 2);
+                                }
                             }
                         }));
 
@@ -153,6 +155,7 @@ public class MsgImpl {
                     // summary rows to load.
                     subscriber.onNext(10000);
                 }
+                execute.shutdown();
             }
         }, callback);
     }
