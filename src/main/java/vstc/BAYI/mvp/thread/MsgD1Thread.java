@@ -74,7 +74,7 @@ public class MsgD1Thread implements Runnable {
                                         }
                                         // Saves only items not yet stored under this date and uid
                                         // whose date is not the all-zero "0000-00-00 00:00:00".
-                                        if (dbUtils.findMsgCenterDeatilsBean(date, arr.get(i).getUid()) == null && !arr.get(i).getDate().equals("0000-00-00 00:00:00")) {
+                                        if (date != null && dbUtils.findMsgCenterDeatilsBean(date, arr.get(i).getUid()) == null && !"0000-00-00 00:00:00".equals(date)) {
                                             dbUtils.save(arr.get(i));
                                         }
                                         // Set for every item in a non-empty reply, whether it was
