@@ -58,13 +58,13 @@ public class MsgD1Thread2 implements Runnable {
                             }else if (date!=null&&!date.contains("-")&&date.length()==10){
                                 arr.get(i).setDate(TimeStringUtils.TimeStamp2Date(date));
                                 date = TimeStringUtils.TimeStamp2Date(date);
-                            }else if (arr.get(i).getTfcard().endsWith(".jpg")){
+                            }else if (arr.get(i).getTfcard()!=null&&arr.get(i).getTfcard().endsWith(".jpg")){
                                 String replace = arr.get(i).getTfcard().replace(".jpg", "");
                                 arr.get(i).setTfcard(replace);
                             }
                             // Same save rule as MsgD1Thread: the item is not already stored and
                             // its date is not the all-zero placeholder.
-                            if (dbUtils.findMsgCenterDeatilsBean(date,arr.get(i).getUid())==null&&!arr.get(i).getDate().equals("0000-00-00 00:00:00")){
+                            if (date!=null&&dbUtils.findMsgCenterDeatilsBean(date,arr.get(i).getUid())==null&&!arr.get(i).getDate().equals("0000-00-00 00:00:00")){
                                 dbUtils.save(arr.get(i));
                             }
                         }
