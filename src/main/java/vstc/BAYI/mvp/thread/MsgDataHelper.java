@@ -55,7 +55,7 @@ public class MsgDataHelper {
                             }
                             // Items with the all-zero date or a dz of "40002" are left out of both
                             // lists. These adds run on getLog's pool threads.
-                            if (!list.get(i).getDate().equals("0000-00-00 00:00:00") && !list.get(i).getDz().equals("40002")){
+                            if (!list.get(i).getDate().equals("0000-00-00 00:00:00") && !"40002".equals(list.get(i).getDz())){
                                 // The LogArrBean is keyed by the summary row's date, not the
                                 // item's own date.
                                 Constants.DATA_LIST.add(new LogArrBean(bean.getDate(),list.get(i)));
@@ -108,7 +108,7 @@ public class MsgDataHelper {
                                 list.get(i).setDate(TimeStringUtils.TimeStamp2Date(date));
                                 date = TimeStringUtils.TimeStamp2Date(date);
                             }
-                            if (!list.get(i).getDate().equals("0000-00-00 00:00:00") && !list.get(i).getDz().equals("40002")){
+                            if (date != null && !list.get(i).getDate().equals("0000-00-00 00:00:00") && !"40002".equals(list.get(i).getDz())){
                                 Constants.DATA_LIST.add(new LogArrBean(bean.getDate(),list.get(i)));
                                 Constants.RESULT_LIST.add(list.get(i));
                             }
