@@ -98,7 +98,7 @@ public class StartPlayerH264 extends Thread {
             }
 
             // If opening fails, for example when the file is missing, in stays null and the
-            // finally block does not call listenner.onFinish.
+            // finally block still calls listenner.onFinish.
             InputStream in = null;
             try {
                 inAddNum = 0;
@@ -216,6 +216,8 @@ public class StartPlayerH264 extends Thread {
                                         LogTools.print("DecodeH264Frame：" + res);
                                     }
                                 }
+                            } else if (frameInfo.length > 0) {
+                                in.skip(frameInfo.length);
                             }
                             // This is whole seconds of wall time since playback began, e.g. 3500
                             // ms gives 3. inAddNum only ever grows.
@@ -244,6 +246,8 @@ public class StartPlayerH264 extends Thread {
                         e.printStackTrace();
                     }
 
+                } else {
+                    listenner.onFinish("");
                 }
             }
 
