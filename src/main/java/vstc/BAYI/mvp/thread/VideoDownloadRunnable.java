@@ -176,7 +176,7 @@ public class VideoDownloadRunnable implements Runnable {
 
                     @Override
                     public void onError(JsonBean bean) {
-                        listenner.onFailed(1, bean.getJson());
+                        listenner.onFailed(0, bean.getJson());
                     }
                 });
 
