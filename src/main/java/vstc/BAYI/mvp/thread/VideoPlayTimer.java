@@ -96,8 +96,14 @@ public class VideoPlayTimer {
 
                             if (in.read(header) == -1) {    //读到文件末尾
                                 timer.cancel();
+                                closeStream();
                             }
 
+                        } else {
+                            timer.cancel();
+                            closeStream();
+                            finishListenner.onFinish("");
+                            return;
                         }
 
                         ByteBuffer buffer = ByteBuffer.wrap(header, 0, firstCode);
@@ -106,7 +112,10 @@ public class VideoPlayTimer {
                         frameInfo = FrameInfoUtils.getFrameInfo(buffer);
 
                         // Only frame types 0 and 1 go on to decoding.
-                        if (frameInfo.getType() != 0 && frameInfo.getType() != 1) return;
+                        if (frameInfo.getType() != 0 && frameInfo.getType() != 1) {
+                            if (frameInfo.length > 0) in.skip(frameInfo.length);
+                            return;
+                        }
                         LogTools.print("帧长度：" + frameInfo.length);
                         new Date().getTime();
                         byte[] widthb = new byte[4];
@@ -119,7 +128,9 @@ public class VideoPlayTimer {
                             //接收完毕，结束循环
                             LogTools.print("是否进来跳出去？");
                             timer.cancel();
+                            closeStream();
                             finishListenner.onFinish("");
+                            return;
                         }
                         //起始码 0xa815aa55
                         if (frameInfo.getStartCode() != -1474975147L) {
@@ -130,6 +141,7 @@ public class VideoPlayTimer {
                             if (frameInfo.length < 0 || frameInfo.length > in.available()) {
                                 //帧长度超出文件剩余数据，结束读取
                                 timer.cancel();
+                                closeStream();
                                 return;
                             }
                             byte[] buffer2 = new byte[(int) frameInfo.length];    //根据这个长度获取byte数据，便于解码
@@ -176,6 +188,15 @@ public class VideoPlayTimer {
     public void cancle() {
         if (timer != null) {
             timer.cancel();
+        }
+        closeStream();
+    }
+
+    private void closeStream() {
+        try {
+            if (in != null) in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
