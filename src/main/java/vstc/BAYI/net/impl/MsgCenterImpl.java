@@ -136,8 +136,8 @@ public class MsgCenterImpl {
 		try {
 
 			LogTools.printStar(4);
-			if (uidBeanList != null && uidBeanList.size() > 0) {
-				// True once any uid is stored, even if no record is added.
+			if (jsonObject != null && uidBeanList != null && uidBeanList.size() > 0) {
+				// True once any uid is stored and the json parses, even if no record is added.
 				isGetData = true;
 				for (int i = 0; i < uidBeanList.size(); i++) {
 					LogTools.printStar(5);
