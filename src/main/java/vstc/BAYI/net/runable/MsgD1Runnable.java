@@ -78,10 +78,10 @@ public class MsgD1Runnable implements Runnable{
 									}
 									MsgCenterDeatilsBean msgCenterDeatilsBean = dbUtils.findMsgCenterDeatilsBean(dateStr, msgCenterDeatilsBeens.get(i).getUid());
 									if (msgCenterDeatilsBean == null) {
-										// This is checked after rewriting. Entries whose date
-										// equals "0000-00-00 00:00:00" are never stored, even when
-										// no matching row exists.
-										if (!msgCenterDeatilsBeens.get(i).getDate().equals("0000-00-00 00:00:00")){
+										// This is checked after rewriting. Entries without a date
+										// or whose date equals "0000-00-00 00:00:00" are never
+										// stored, even when no matching row exists.
+										if (dateStr != null && !"0000-00-00 00:00:00".equals(msgCenterDeatilsBeens.get(i).getDate())){
 											dbUtils.save(msgCenterDeatilsBeens.get(i));
 										}
 									}
