@@ -108,11 +108,13 @@ public class MsgPicRunnable implements Runnable{
 									@Override
 									public void onFailure(HttpException error, String msg) {
 										LogTools.print(MsgPicRunnable.this.bean.getTfcard()+"下载图片失败="+msg);
-										// The file may already sit at this path, for instance from
-										// an earlier run. In that case it is recorded and
+										// The file may already sit complete at this path, for
+										// instance from an earlier run. The server then answers
+										// 416 to the resumed range, and it is recorded and
 										// announced as on success, so this path must stay in step
 										// with picPath.
-										boolean exists = new File("/sdcard/WSDK/pic/" +  date+"-"+MsgPicRunnable.this.bean.getTfcard().replace(".jpg",".png")).exists();
+										boolean exists = error != null && error.getExceptionCode() == 416
+												&& new File("/sdcard/WSDK/pic/" +  date+"-"+MsgPicRunnable.this.bean.getTfcard().replace(".jpg",".png")).exists();
 										if (exists){
 											dbUtils.saveOrUpdate(new D1PicDbBean(MsgPicRunnable.this.bean.getTfcard(), "/sdcard/WSDK/pic/" + date+"-"+MsgPicRunnable.this.bean.getTfcard().replace(".jpg",".png")));
 											sendBroadcast(type);
