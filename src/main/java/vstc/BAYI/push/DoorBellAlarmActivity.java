@@ -123,11 +123,11 @@ public class DoorBellAlarmActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Converts "yyyyMMddHHmmss" to "yyyy-MM-dd HH:mm:ss". The offsets 4, 7, 10, 13 and 16 include
-	 * the separators already inserted. "0" falls back to the current time, and input shorter than
-	 * 16 characters throws.
+	 * the separators already inserted. "0" or null falls back to the current time, and input
+	 * shorter than 16 characters throws.
 	 */
 	private static String time(String month) {
-		if (month.equals("0")) {
+		if (month == null || month.equals("0")) {
 			return getTime();
 		}
 		StringBuilder s = new StringBuilder(month);
@@ -148,12 +148,15 @@ public class DoorBellAlarmActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Requires a screen to have been created, since the label views are static and set in
+	 * Does nothing until a screen has been created, since the label views are static and set in
 	 * initView().
 	 */
 	public static Handler updateHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Bundle data = msg.getData();
+			if (cameraName == null || cameraEvent == null) {
+				return;
+			}
 			cameraName.setText(data.getString("name"));
 			cameraEvent.setText(data.getString("event") + "  "
 					+ time(data.getString("data")));
@@ -291,7 +294,7 @@ public class DoorBellAlarmActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Can run twice, once from a tap and once from the timer. The second stop is a no-op because
+	 * The timer skips it when the screen is already finishing. A repeated stop is a no-op because
 	 * the player is already null.
 	 */
 	public void finish() {
@@ -334,7 +337,9 @@ public class DoorBellAlarmActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			DoorBellAlarmActivity.this.finish();
+			if (!DoorBellAlarmActivity.this.isFinishing()) {
+				DoorBellAlarmActivity.this.finish();
+			}
 		}
 	}
 
