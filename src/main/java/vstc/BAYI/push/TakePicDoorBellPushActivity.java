@@ -137,7 +137,8 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
                 handler.sendEmptyMessage(4);
             }
             // Each push schedules its own stop. Example: a D1 push starts ringing at 1 s and stops
-            // at 31 s, about 30 s of looping. Stops queued by earlier pushes stay queued.
+            // at 31 s, about 30 s of looping. A stop queued by an earlier push is replaced.
+            handler.removeMessages(2);
             handler.sendEmptyMessageDelayed(2, 31*1000);
         }
     };
@@ -264,6 +265,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
         else if(event.equals("D1")){
             handler.sendEmptyMessageDelayed(1, 1000);
         }
+        handler.removeMessages(2);
         handler.sendEmptyMessageDelayed(2, 31*1000);
     }
 
@@ -281,6 +283,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
                 // Only the two known events start a sound, so only they need stopping before the
                 // screen closes.
                 if (event.equals("D1-alarm") || event.equals("D1")) {
+                    handler.removeMessages(1);
                     sensorAlarmSound(this, 2, true);
                 }
                 finish();
@@ -350,6 +353,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
         super.onBackPressed();
         // super.onBackPressed already finishes the activity; the sound is stopped after that.
         if (event.equals("D1-alarm") || event.equals("D1")) {
+            handler.removeMessages(1);
             sensorAlarmSound(this, 2, true);
         }
         finish();
