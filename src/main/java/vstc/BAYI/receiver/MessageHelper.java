@@ -90,11 +90,13 @@ public class MessageHelper {
 				String pwd = cursor.getString(4);
 
 				if (uid_temp != null && !uid_temp.isEmpty() && uid.equals(uid_temp)) {
+					cursor.close();
+					mDatabase.close();
 					return name;
 				}
 			}
+			cursor.close();
 		}
-		cursor.close();
 		mDatabase.close();
 		return "您的摄像机设备";
 	}
