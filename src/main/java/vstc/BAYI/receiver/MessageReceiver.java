@@ -369,15 +369,21 @@ public class MessageReceiver{
 				int tem_srid = zone*10000 + sub*100;
 				if (tem_srid == srId) {
 					sensorName = name;
+					cursor.close();
+					mDatabase.close();
 					return sensorName;
 				}else {
 					if ((tem_srid +value)==srId) {
 						sensorName = name;
+						cursor.close();
+						mDatabase.close();
 						return sensorName;	
 					}
 				}
 			}
+			cursor.close();
 		}
+		mDatabase.close();
 		return sensorName;
 	}
 	
@@ -420,6 +426,9 @@ public class MessageReceiver{
 				while (cursor.moveToNext()) {
 					device_name = cursor.getString(1);
 					String nuid = cursor.getString(2);
+					if(!name.equalsIgnoreCase(nuid)){
+						continue;
+					}
 					username = cursor.getString(3);
 					device_pwd = cursor.getString(4);						
 				}
@@ -510,6 +519,9 @@ public class MessageReceiver{
 							if (cursor != null) {				
 								while (cursor.moveToNext()) {
 									String nuid = cursor.getString(2);
+									if(!name.equalsIgnoreCase(nuid)){
+										continue;
+									}
 									username = cursor.getString(3);
 									device_pwd = cursor.getString(4);		
 								}
@@ -532,6 +544,10 @@ public class MessageReceiver{
 							Cursor cursor = mDatabase.fetchAllCameras();			
 							if (cursor != null) {	
 								while (cursor.moveToNext()) {
+									String nuid = cursor.getString(2);
+									if(!name.equalsIgnoreCase(nuid)){
+										continue;
+									}
 									username = cursor.getString(3);
 									device_pwd = cursor.getString(4);	
 									
@@ -550,7 +566,7 @@ public class MessageReceiver{
 						// that notification. Title and text are both mes_head.
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						notification.flags = Notification.FLAG_AUTO_CANCEL;
-						Intent AccountsHome = new Intent();
+						Intent AccountsHome = new Intent(mContext, BSplashActivity.class);
 						AccountsHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 						AccountsHome.putExtra("isNotifiy", "isNotifiy");
 						PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,
@@ -578,7 +594,7 @@ public class MessageReceiver{
 		//20150217100308
 		if(timestr.startsWith("20")){
 			// "20150217100308" becomes "2015-02-17 10:03"; seconds are dropped. Values starting
-			// with 14, 15 or 16 go through DateUtils.getUnixToNormal instead.
+			// with 14, 15, 16 or 17 go through DateUtils.getUnixToNormal instead.
 			StringBuffer sBuffer = new StringBuffer();
 			sBuffer.append(timestr.substring(0, 4));
 			sBuffer.append("-");
@@ -590,7 +606,7 @@ public class MessageReceiver{
 			sBuffer.append(":");
 			sBuffer.append(timestr.substring(10, 12));
 			timestr = sBuffer.toString();
-		}else if(timestr.startsWith("14") || timestr.startsWith("15") || timestr.startsWith("16")){
+		}else if(timestr.startsWith("14") || timestr.startsWith("15") || timestr.startsWith("16") || timestr.startsWith("17")){
 			timestr = DateUtils.getUnixToNormal(timestr);
 		}
 		final String strDate =timestr;
