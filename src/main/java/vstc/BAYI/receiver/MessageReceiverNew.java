@@ -203,9 +203,9 @@ public class MessageReceiverNew {
 		// name.
 		String currentPackageName = cn.getClassName();
 		if (!TextUtils.isEmpty(currentPackageName)) {
-			if (currentPackageName.equals("vstc.vscam.push.LockAlarmActivity")
+			if (currentPackageName.equals(LockAlarmActivity.class.getName())
 					|| currentPackageName
-							.equals("vstc.vscam.push.DoorBellAlarmActiviy")) {
+							.equals(DoorBellAlarmActivity.class.getName())) {
 				return true;
 			}
 		}
@@ -220,7 +220,7 @@ public class MessageReceiverNew {
 		String currentPackageName = cn.getClassName();
 		if (!TextUtils.isEmpty(currentPackageName)) {
 			if (currentPackageName
-					.equals("vstc.vscam.push.BabyAlarmActivity")) {
+					.equals(BabyAlarmActivity.class.getName())) {
 				return true;
 			}
 		}
@@ -233,7 +233,7 @@ public class MessageReceiverNew {
     	ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
     	String currentPackageName = cn.getClassName();
     	if(!TextUtils.isEmpty(currentPackageName)){
-    		if(currentPackageName.equals("vstc.vscam.push.TakePicDoorBellPushActivity")){
+    		if(currentPackageName.equals(TakePicDoorBellPushActivity.class.getName())){
     			return true;
     		}
     	}
@@ -386,6 +386,9 @@ public class MessageReceiverNew {
 				}
 			}
 		}
+		if (cursor != null)
+			cursor.close();
+		dbHelper.close();
 		return sname;
 	}
 
@@ -427,8 +430,9 @@ public class MessageReceiverNew {
 	}
 
 	/**
-	 * The credentials come from the last camera row, whatever did is. The type code goes through
-	 * getDZ for the on-screen update but is passed raw to AlarmAffiar.
+	 * The credentials come from the camera row whose uid matches did, ignoring case, or from the
+	 * last row when none does. The type code goes through getDZ for the on-screen update but is
+	 * passed raw to AlarmAffiar.
 	 */
 	public static void showWindowDiolog(Context context, String did,
 			String type, String name, String time, String data, int pushID) {
@@ -447,6 +451,9 @@ public class MessageReceiverNew {
 				contact_grp = mCursor.getString(2);
 				contact_user = mCursor.getString(3);
 				contact_pwd = mCursor.getString(4);
+				if (did.equalsIgnoreCase(contact_grp)) {
+					break;
+				}
 			}
 		}
 		mCursor.close();
@@ -467,8 +474,9 @@ public class MessageReceiverNew {
 	}
 
 	/**
-	 * Both branches read user and password from the last camera row. A null time returns after the
-	 * database is closed, with no update and no new screen.
+	 * Both branches read user and password from the camera row whose uid matches did, ignoring
+	 * case, or from the last row when none does. A null time returns after the database is
+	 * closed, with no update and no new screen.
 	 */
 	public static void showDoorWindowDiolog(Context context, String did,
 			String time, String data) {
@@ -488,6 +496,7 @@ public class MessageReceiverNew {
 					contact_pwd = mCursor.getString(4);
 					if (did.equalsIgnoreCase(contact_grp)) {
 
+						break;
 					}
 				}
 			}
@@ -513,6 +522,7 @@ public class MessageReceiverNew {
 					contact_pwd = mCursor.getString(4);
 					if (did.equalsIgnoreCase(contact_grp)) {
 
+						break;
 					}
 				}
 			}
@@ -549,6 +559,9 @@ public class MessageReceiverNew {
 					while (mCursor.moveToNext()) {
 						contact_user = mCursor.getString(3);
 						contact_pwd = mCursor.getString(4);
+						if (did.equalsIgnoreCase(mCursor.getString(2))) {
+							break;
+						}
 					}
 				}
 				mCursor.close();
@@ -565,9 +578,11 @@ public class MessageReceiverNew {
 				Cursor mCursor = dbHelper.fetchAllCameras();
 				if (mCursor != null) {
 					while (mCursor.moveToNext()) {
-						mCursor.getString(2);
 						contact_user = mCursor.getString(3);
 						contact_pwd = mCursor.getString(4);
+						if (did.equalsIgnoreCase(mCursor.getString(2))) {
+							break;
+						}
 					}
 				}
 				mCursor.close();
@@ -592,7 +607,7 @@ public class MessageReceiverNew {
 			// have run. Assigning flags drops any flag set before except FLAG_AUTO_CANCEL.
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			Intent contentItent = new Intent();
+			Intent contentItent = new Intent(context, BSplashActivity.class);
 			contentItent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			contentItent.putExtra("isNotifiy", "isNotifiy");
@@ -654,7 +669,7 @@ public class MessageReceiverNew {
 					.append(alert.substring(10, 12));
 			alert = stringBuffer.toString();
 		} else if (alert.startsWith("14") || alert.startsWith("15")
-				|| alert.startsWith("16")) {
+				|| alert.startsWith("16") || alert.startsWith("17")) {
 			alert = DateUtils.getUnixToNormal(alert);
 		}
 		
