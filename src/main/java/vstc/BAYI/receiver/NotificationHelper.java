@@ -43,6 +43,7 @@ public class NotificationHelper {
 		notification.defaults = Notification.DEFAULT_ALL;
 		PendingIntent contentItent = PendingIntent.getActivity(context, 0,
 				intent, 0 );
+		notification.setLatestEventInfo(context, title, alert, contentItent);
 		NotificationManager nMarm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The id R.string.app_name replaces any notification posted before under that id.
 		nMarm.notify(R.string.app_name, notification);
