@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -39,16 +40,20 @@ public class NotificationUtils {
 
         PendingIntent resultIntent = PendingIntent.getActivity(context, 0,
                 selfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        String channelId = playsound ? "PUSHID" : "PUSHID_SILENT";
         if (Build.VERSION.SDK_INT >= 26) {
-            String CHANNEL_ONE_ID = "PUSHID";
-            String CHANNEL_ONE_NAME = "PUSH";
+            String CHANNEL_ONE_ID = channelId;
+            String CHANNEL_ONE_NAME = playsound ? "PUSH" : "PUSH SILENT";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setShowBadge(true);
+            if (!playsound) {
+                notificationChannel.setSound(null, null);
+            }
             mannotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        NotificationCompat.Builder ncb = new NotificationCompat.Builder(context, "PUSHID")
+        NotificationCompat.Builder ncb = new NotificationCompat.Builder(context, channelId)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setTicker("push")
                 .setAutoCancel(true)
@@ -59,8 +64,10 @@ public class NotificationUtils {
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification
                         .DEFAULT_ALL);
-        if (playsound) {
-            ncb.setContentIntent(resultIntent);
+        ncb.setContentIntent(resultIntent);
+        if (!playsound) {
+            ncb.setSound(null);
+            ncb.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
         }
         mannotificationManager.notify(0, ncb.build());
     }
@@ -102,15 +109,21 @@ public class NotificationUtils {
         PendingIntent resultIntent = PendingIntent.getActivity(context, 0,
                 selfIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
+        Uri soundUri = eventSoundUri(content);
+        String channelId = soundUri == null ? "GOOGLEPUSH" : "GOOGLEPUSH_" + choiceEvent(content);
         if (Build.VERSION.SDK_INT >= 26) {
-            String CHANNEL_ONE_ID = "GOOGLEPUSH";
-            String CHANNEL_ONE_NAME = "GOOGLE";
+            String CHANNEL_ONE_ID = channelId;
+            String CHANNEL_ONE_NAME = soundUri == null ? "GOOGLE" : "GOOGLE " + choiceEvent(content);
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setShowBadge(true);
+            if (soundUri != null) {
+                notificationChannel.setSound(soundUri, new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            }
             mannotificationManager.createNotificationChannel(notificationChannel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "GOOGLEPUSH")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setPriority(Notification.PRIORITY_HIGH)
 
                 .setTicker("push")
@@ -180,6 +193,18 @@ public class NotificationUtils {
         NotificationManager mannotificationManager = (NotificationManager) context.getSystemService
                 (Context.NOTIFICATION_SERVICE);
         mannotificationManager.notify(0, notification);
+    }
+
+    private Uri eventSoundUri(String content) {
+        String event = choiceEvent(content);
+        if (event.equals("D1") || event.equals("doorbell")) {
+            return Uri.parse("android.resource://" + "vstc.BAYI.client/" + R.raw.doorbell);
+        } else if (event.equals("alarm")) {
+            return Uri.parse("android.resource://" + "vstc.BAYI.client/" + R.raw.door_alarm);
+        } else if (event.equals("babyCry")) {
+            return Uri.parse("android.resource://" + "vstc.BAYI.client/" + R.raw.babyry);
+        }
+        return null;
     }
 
     private String choiceEvent(String content) {
