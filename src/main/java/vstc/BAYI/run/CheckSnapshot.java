@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import vstc.BAYI.BaseApplication;
 import vstc.BAYI.activity.AWiFiConfigureCameraDurationActivity;
@@ -37,15 +38,18 @@ public class CheckSnapshot implements Runnable {
 		}
 		try {
 			String urlStr = "http://" + ip + ":" + port + "/snapshot.cgi?user=admin&pwd="
-					+ pwd;
+					+ URLEncoder.encode(pwd, "UTF-8");
 
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			try {
 			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
 			int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				LogTools.LogWe("pic 200");
 				InputStream is = conn.getInputStream();
+				try {
 				File file;
 				File parent = null;
 				if(isSd){
@@ -58,13 +62,21 @@ public class CheckSnapshot implements Runnable {
 					parent.mkdirs();
 				file = new File(parent, did + ".jpg");
 				FileOutputStream fos = new FileOutputStream(file);
+				try {
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, len);
 				}
-				fos.close();
-				is.close();
+				} finally {
+					fos.close();
+				}
+				} finally {
+					is.close();
+				}
+			}
+			} finally {
+				conn.disconnect();
 			}
 		} catch (Exception e) {
 
