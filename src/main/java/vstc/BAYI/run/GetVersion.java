@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,13 +35,15 @@ public class GetVersion implements Runnable {
         if (AWiFiConfigureCameraDurationActivity.isFinish == false) {
             return;
         }
+        HttpURLConnection conn = null;
         try {
             String urlStr = "http://" + ip + ":" + port + "/get_status.cgi?user=admin&pwd="
-                    + pwd;
+                    + URLEncoder.encode(pwd, "UTF-8");
 
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
@@ -81,6 +84,10 @@ public class GetVersion implements Runnable {
             msg.setData(data);
             updateVerHandler.sendMessage(msg);
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
