@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import vstc.BAYI.activity.AWiFiConfigureCameraDurationActivity;
@@ -41,10 +42,11 @@ public class checkLine implements Runnable {
 		}
 
 		num++;
-		String urlStr = "http://" + ip + ":" + port+ "/get_camera_params.cgi/?user=admin&pwd="+pwd;
+		String urlStr = "http://" + ip + ":" + port+ "/get_camera_params.cgi/?user=admin&pwd=";
+		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(urlStr);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			URL url = new URL(urlStr + URLEncoder.encode(pwd, "UTF-8"));
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(2000);
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
@@ -110,6 +112,10 @@ public class checkLine implements Runnable {
 			data.putInt("num", num);
 			msg.setData(data);
 			restartHandler.sendMessageDelayed(msg, 3000);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	/**
