@@ -153,8 +153,8 @@ public class BridgeService extends Service implements ConstantDividerDao,
 	private DatabaseUtil dbUtil = null;
 
 	/**
-	 * Filled by CallBackTransCMDString and never cleared. A key missing from the current reply
-	 * still returns the value from an earlier reply, which may have come from another device.
+	 * Filled by CallBackTransCMDString and cleared before each reply is parsed, so a key missing
+	 * from the current reply returns null.
 	 */
 	private HashMap<String, String> map = new HashMap<String, String>();
 
@@ -1710,13 +1710,16 @@ public class BridgeService extends Service implements ConstantDividerDao,
 			String newStr = resultPbuf.replaceAll("[\n\r]", "").replace("var ",
 					"").replace(" ", "");
 			String[] split = newStr.split(";");
+			map.clear();
 			Log.e("baby", "******"+split);
 			try {
 				for (int i = 0; i < split.length; i++) {
 					String str = split[i];
 					// Each piece is cut at its last '=', so "a=b=c" stores key "a=b" with value
-					// "c". A piece with no '=' makes substring(0, -1) throw. The catch below then
-					// ends the loop and keeps the pairs already stored.
+					// "c". A piece with no '=' is skipped.
+					if (str.lastIndexOf("=") < 0) {
+						continue;
+					}
 					map.put(
 							str.substring(0, str.lastIndexOf("=")).toString(),
 							str.substring(str.lastIndexOf("=") + 1).toString());
@@ -2275,6 +2278,10 @@ public class BridgeService extends Service implements ConstantDividerDao,
 				}
 			}
 			if (!ishas) {
+				if (c != null) {
+					c.close();
+				}
+				dbUtil.close();
 				return null;
 			}
 
@@ -2415,8 +2422,8 @@ public class BridgeService extends Service implements ConstantDividerDao,
 					.format(date);
 			
 			String camername = LocalCameraData.getCameraName(did);
-			tvSj.setText("("+camername+")");
-			tvLn.setText(data);
+			tvSj.setText(data);
+			tvLn.setText(sensorinfo + "(" + camername + ")");
 			// Types without a case keep the icon from the layout.
 			switch (alrmtype) {
 			case 1:// 报警
@@ -3260,6 +3267,8 @@ public static String getDBSensorList(Context context,int channel,int nPresetID,i
 			int id3 = sensorcursor.getInt(6);
 			LogTools.e("db query sensorlist:"+sensorName+",id:"+sensorID+",name:"+dir+",type:"+sensorType);
 			if (id1==channel&&id2==nPresetID&&id3==nIndex) {
+				sensorcursor.close();
+				dbUtil.close();
 				return dir;
 			}
 		}
@@ -3267,6 +3276,10 @@ public static String getDBSensorList(Context context,int channel,int nPresetID,i
 		
 	}
 	
+	if (sensorcursor!=null) {
+		sensorcursor.close();
+	}
+	dbUtil.close();
 	return "^";
 	
 	

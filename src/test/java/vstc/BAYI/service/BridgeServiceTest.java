@@ -126,7 +126,8 @@ public class BridgeServiceTest {
         assertTrue(dialog instanceof BridgeService.LocalAlarmDialogNormal && dialog.isShowing());
         assertEquals(home.getString(R.string.sensor_type_door),
                 ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("(Door)", ((TextView) dialog.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(home.getString(R.string.sensor_Alarm) + "(Door)",
+                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
