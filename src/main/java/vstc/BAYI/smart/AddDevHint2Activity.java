@@ -73,10 +73,10 @@ public class AddDevHint2Activity extends GlobalActivity{
 			@Override
 			public void onClick(View v) {
 				int value = wifiPassword.getInputType();
-				if(value ==  InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-					wifiPassword.setInputType(InputType.TYPE_NULL);
+				if((value & InputType.TYPE_MASK_VARIATION) ==  InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+					wifiPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else {
-					wifiPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					wifiPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 				
 			}
@@ -87,10 +87,11 @@ public class AddDevHint2Activity extends GlobalActivity{
 	protected void onRestart() {
 		super.onRestart();
 		// Reloaded on return because the tips link may have opened the Wi-Fi picker and changed
-		// the network. ssidPwd keeps the value read in onCreate.
+		// the network. ssidPwd is read again as well.
 		ssid = getCurrentSSID();
 		wifiSsid.setText(ssid);
 		wifiPassword.setText(SaveDataPreferences.getString(AddDevHint2Activity.this, ssid));
+		ssidPwd = MySharedPreferenceUtil.getString(this, "save_ssid_pwd","");
 		LogTools.d("ssidPwd", "ssidPwd saved:"+!StringUtils.isEmpty(ssidPwd));
 		if(!StringUtils.isEmpty(ssidPwd)){
 			wifiPassword.setText(ssidPwd);
