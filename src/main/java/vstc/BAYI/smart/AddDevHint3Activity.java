@@ -180,8 +180,11 @@ public class AddDevHint3Activity  extends GlobalActivity{
 	public void startCheck() {
 		LogTools.d("smart", "AddDevHint3Activity -- 1");
 		// Saves a fixed password under the current SSID before the next screen starts, the same
-		// way AddDevHint2Activity saves the user's password per SSID.
-		SaveDataPreferences.save(this, getCurrentSSID(), "12345678");
+		// way AddDevHint2Activity saves the user's password per SSID, but only for "EllE." networks.
+		String currentSSID = getCurrentSSID();
+		if(currentSSID.startsWith("EllE.")){
+			SaveDataPreferences.save(this, currentSSID, "12345678");
+		}
 		android.content.Intent intent = new android.content.Intent(this, AddDevNewActivity.class);
 		intent.putExtra("type", type);
 		intent.putExtra("isNewDeviceFound", isNewDeviceFound);	
