@@ -38,6 +38,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 import vstc.BAYI.activity.AAddNetCameraActivity;
@@ -80,6 +81,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		executorService.shutdown();
 	}
 	
 	@Override
@@ -134,13 +136,15 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 	@Override
 	public void finish() {
 		isFinish = false;
-		int count = backItems.size();
-		for (int i = 0; i < count; i++) {
-			String did = (String)backItems.get(i).get("cameraid");
-			new Thread(new deletePic(did)).start();
-		}
-		if(backItems != null){
-			backItems.clear();
+		synchronized (CardSonicActivity.class) {
+			int count = backItems.size();
+			for (int i = 0; i < count; i++) {
+				String did = (String)backItems.get(i).get("cameraid");
+				new Thread(new deletePic(did)).start();
+			}
+			if(backItems != null){
+				backItems.clear();
+			}
 		}
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiscCache();
@@ -164,11 +168,13 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 		String cameraid = did;
 		// Only statuses other than 0 and 1 are recorded
 		if (type != 0 && type != 1) {
-			if (messageType == 0 && !updateCameraType(cameraid, type)) {
-				Map<String, Object> items = new HashMap<String, Object>();
-				items.put("camera_type", type);
-				items.put("cameraid", cameraid);
-				backItems.add(items);
+			synchronized (CardSonicActivity.class) {
+				if (messageType == 0 && !updateCameraType(cameraid, type)) {
+					Map<String, Object> items = new HashMap<String, Object>();
+					items.put("camera_type", type);
+					items.put("cameraid", cameraid);
+					backItems.add(items);
+				}
 			}
 		}
 	}
@@ -191,6 +197,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 			} else if (type == 2) {
 				Intent intent1 = new Intent();
 				intent1.setAction("object.ipcam.client.camerainforeceiver");
+				intent1.setPackage(getPackageName());
 				if (Type == 65535) {
 					Type = 1;
 				}
@@ -260,6 +267,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 
 				CardSonicActivity.this.overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
 				finish();
+				return true;
 	        }
 	        return super.onKeyDown(keyCode, event);
 	    }
@@ -304,6 +312,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 			} else if (type == 2) {
 				Intent intent1 = new Intent();
 				intent1.setAction("object.ipcam.client.camerainforeceiver");
+				intent1.setPackage(getPackageName());
 				if (Type == 65535) {
 					Type = 1;
 				}
@@ -351,7 +360,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 			} else if (type == 10) {
 				Toast.makeText(this, getResources().getText(R.string.pppp_status_wrongpwd), 1).show();
 			} else if (type == 5) {
-				Toast.makeText(this, getResources().getText(R.string.pppp_status_connect_timeout), 1).show();
+				Toast.makeText(this, getResources().getText(R.string.pppp_status_invalid_id), 1).show();
 			} else if (type == 7) {
 				Toast.makeText(this, getResources().getText(R.string.pppp_status_connect_timeout), 1).show();
 			} else if (type == 6) {
@@ -373,7 +382,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 		return false;
 	}
 
-	public static int getType(String did) {
+	public static synchronized int getType(String did) {
 		int count = backItems.size();
 		for (int i = 0; i < count; i++) {
 			Map<String, Object> result = backItems.get(i);
@@ -455,14 +464,20 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 							items.put("camera_pwd", pwdText.getText().toString().trim());
 							pwdItems.add(items);
 						}
-						executorService.execute(new checkLine(strDID, ip, port, pwdText.getText().toString()));
-						Message msg = new Message();
+						final checkLine check = new checkLine(strDID, ip, port, pwdText.getText().toString().trim());
+						final Message msg = new Message();
 						Bundle bundle = new Bundle();
 						bundle.putString("did", strDID);
 						bundle.putString("pwd", pwdText.getText().toString().trim());
 						msg.setData(bundle);
 						msg.what = 0;
-						autoBindHandler.sendMessageDelayed(msg, 2000);
+						executorService.execute(new Runnable() {
+							@Override
+							public void run() {
+								check.run();
+								autoBindHandler.sendMessage(msg);
+							}
+						});
 						if (mCaramaPwdDialog != null)
 							mCaramaPwdDialog.dismiss();
 					}
@@ -492,6 +507,8 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 			try {
 				getMethod = new HttpGet("http://" + ip + ":" + port + "/get_camera_params.cgi/?user=admin&pwd=" + URLEncoder.encode(pwd, "UTF-8"));
 				httpClient = new DefaultHttpClient();
+				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 2000);
+				HttpConnectionParams.setSoTimeout(httpClient.getParams(), 2000);
 				httpResponse = httpClient.execute(getMethod);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					String result = EntityUtils.toString(httpResponse.getEntity());
@@ -530,6 +547,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 				URL url = new URL(uriAPI);
 				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setConnectTimeout(3 * 1000);
+				urlConn.setReadTimeout(3 * 1000);
 				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Map<String, String> value = new HashMap<String, String>();
 					String ddd = ALanNetSearchCameraDurationActivity.readData(urlConn.getInputStream(), "ascii");
