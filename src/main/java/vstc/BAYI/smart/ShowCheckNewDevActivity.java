@@ -272,9 +272,13 @@ public class ShowCheckNewDevActivity extends Activity implements AdapterView.OnI
 	public void onDoneClick(String SSID, String PWD)
 	{
 
+		if (PWD == null)
+		{
+			PWD = "";
+		}
 		if (SSID.length() > 0)
 		{
-			if (PWD.length() > 0)
+			if (PWD.length() > 0 || "no".equals(ssidType))
 			{
 				try
 				{
@@ -503,6 +507,11 @@ public class ShowCheckNewDevActivity extends Activity implements AdapterView.OnI
 				@Override
 				public void onClick(View v)
 				{
+					OneDev tapped = data.get(position);
+					onedev.mac = tapped.mac;
+					onedev.type = tapped.type;
+					onedev.devname = tapped.devname;
+					onedev.ver = tapped.ver;
 					// Once a duplicate is seen, isDeviceAdded stays true until the activity is
 					// created again.
 					if (OneDev.checkSameDevice(ShowCheckNewDevActivity.this, onedev.mac + ""))
