@@ -236,6 +236,8 @@ public class SmartLifeLight extends GlobalActivity implements View.OnClickListen
      * num is the module_index, 0 to 2, matching light1 to light3. It is sent unchecked.
      */
     private void sendControlCommand(String status, int num) throws JSONException {
+        if (bean == null)
+            return;
         JSONObject main = new JSONObject();
         main.put("cmd_code", 110);
         main.put("result_code", 0);
@@ -257,6 +259,7 @@ public class SmartLifeLight extends GlobalActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         isRunning = false;
+        BridgeService.setCallBackJsonInterface(null);
     }
 
     @Override
