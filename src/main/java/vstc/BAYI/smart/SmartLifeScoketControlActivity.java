@@ -120,6 +120,8 @@ public class SmartLifeScoketControlActivity extends GlobalActivity implements
     }
 
     private void sendControlCommand(String status) throws JSONException {
+        if (bean == null)
+            return;
         JSONObject main = new JSONObject();
         main.put("cmd_code", 110);
         main.put("result_code", 0);
@@ -186,6 +188,7 @@ public class SmartLifeScoketControlActivity extends GlobalActivity implements
     protected void onDestroy() {
         super.onDestroy();
         isRunning = false;
+        BridgeService.setCallBackJsonInterface(null);
     }
 
     @Override
