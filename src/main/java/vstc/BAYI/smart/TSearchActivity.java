@@ -311,8 +311,11 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
 
 	public void onDoneClick(String gwSsid, String gwPwd) {
 		LogTools.d(TAG, "ssid:" + gwSsid);
+		if (gwPwd == null) {
+			gwPwd = "";
+		}
 		if (gwSsid.length() > 0) {
-			if (gwPwd.length() > 0) {
+			if (gwPwd.length() > 0 || "no".equals(wifiType)) {
 				try {
 					BasicPacket packet = new BasicPacket(InetAddress.getByName("255.255.255.255"), 5880);
 					packet.setImportance(2);
@@ -500,6 +503,9 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
 				rHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) {
+							return;
+						}
 						uploadToService(deviceName, mac, type, ver);
 					}
 				}, 6000);
