@@ -101,15 +101,18 @@ public class TSelectWiFiActivity extends GlobalActivity implements View.OnClickL
 
         wiFiSelectDialog = new WiFiSelectDialog(mContext);
 
-        // A stored password for this SSID marks both fields valid and enables Next straight away.
+        // A stored password for this SSID marks the password valid and enables Next straight away
+        // when the name field is already filled.
         String ssid_pwd = MySharedPreferenceUtil.getD1Info(mContext, currentSSID);
         LogTools.d("api", "get ssd" + currentSSID);
         if (!StringUtils.isEmpty(ssid_pwd)) {
             asw_wifi_pwd_et.setText(ssid_pwd);
             mEtWiFiPwdFlag = true;
-            mEtWiFiAccountFlag = true;
-            asw_next_btn.setEnabled(true);
-            asw_next_btn.setBackgroundResource(R.drawable.background_blue_corner);
+            mEtWiFiAccountFlag = asw_wifi_account_et.getText().length() > 0;
+            if (mEtWiFiAccountFlag) {
+                asw_next_btn.setEnabled(true);
+                asw_next_btn.setBackgroundResource(R.drawable.background_blue_corner);
+            }
         }
     }
 
