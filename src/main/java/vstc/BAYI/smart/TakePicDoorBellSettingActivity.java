@@ -128,6 +128,7 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
             @Override
             public void onFailure(Request request, Exception e) {
                 LogTools.d("api", "获取设备相关信息 -- onFailure");
+                rHandler.sendEmptyMessage(DIALOG_DISMISS);
             }
 
             @Override
@@ -150,6 +151,7 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                         break;
                     case 550:
                         // register the device with the server again
+                        rHandler.sendEmptyMessage(DIALOG_DISMISS);
                         rHandler.sendEmptyMessage(PERMISSION_DENY);
                         break;
                     // The dialog's confirm action clears every locally stored device and signs
@@ -166,6 +168,7 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                         });
                         break;
                     default:
+                        rHandler.sendEmptyMessage(DIALOG_DISMISS);
                         Message message = rHandler.obtainMessage();
                         Bundle bundle = new Bundle();
                         bundle.putInt("code", index);
@@ -303,8 +306,8 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
 
     /**
      * All three states go up on every update, not just the changed one. A missing or "null" value
-     * is sent as "1", matching the rule that shows such a value as on. The tag argument is not
-     * read here.
+     * is sent as "1", matching the rule that shows such a value as on. The tag argument is passed
+     * with the reply so the matching toggle is flipped.
      */
     private void updateConfigurationInfo(String push, String remove, String lowCharge, final int tag) {
         if (push == null || push.equals("null"))
@@ -326,7 +329,7 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                 LogTools.d(TAG, " 更新信息 code:" + index + ",json:" + json);
                 switch (index) {
                     case 200:
-                        rHandler.sendEmptyMessage(UPDATE_TOGGLE_STATE);
+                        rHandler.obtainMessage(UPDATE_TOGGLE_STATE, tag, 0).sendToTarget();
                         break;
                     case 550:
                         ToastUtils.showToast(mContext, "Permission denied");
@@ -370,9 +373,9 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                     }
                     break;
                 case UPDATE_TOGGLE_STATE:
-                    // toggleFlag is read when the reply is handled, not when the request was sent,
-                    // so this flips whichever toggle was tapped last.
-                    if (toggleFlag == 0) {
+                    // arg1 carries the tag of the request this reply belongs to, so the toggle
+                    // that sent it is the one flipped.
+                    if (msg.arg1 == 0) {
                         if (atds_message_tb.isChecked()) {
                             atds_message_tb.setChecked(false);
                             pushState = "0";
@@ -380,7 +383,7 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                             atds_message_tb.setChecked(true);
                             pushState = "1";
                         }
-                    } else if (toggleFlag == 1) {
+                    } else if (msg.arg1 == 1) {
                         if (atds_split_tb.isChecked()) {
                             atds_split_tb.setChecked(false);
                             removeState = "0";
@@ -388,7 +391,7 @@ public class TakePicDoorBellSettingActivity extends GlobalActivity implements Vi
                             atds_split_tb.setChecked(true);
                             removeState = "1";
                         }
-                    } else if (toggleFlag == 2) {
+                    } else if (msg.arg1 == 2) {
                         if (atds_low_charge_tb.isChecked()) {
                             atds_low_charge_tb.setChecked(false);
                             lowState = "0";
