@@ -230,9 +230,11 @@ public class TakePicDoorBellShareActivity extends GlobalActivity implements View
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        rHandler.sendEmptyMessage(GET_D1_SHARE_USER_FAILURE);
+                        return;
                     }
-                    // Success is sent even when parsing throws. The list then holds whatever
-                    // entries were parsed before the error, or none.
+                    // Success is sent only when the whole body parsed. A parse error is
+                    // reported as a failed fetch instead.
                     rHandler.sendEmptyMessage(GET_D1_SHARE_USER_SUCCESS);
                 }
             }
