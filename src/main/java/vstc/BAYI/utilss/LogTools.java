@@ -57,11 +57,19 @@ public class LogTools {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) return;
         File dir = new File(Environment.getExternalStorageDirectory(), "eye4_log");
         dir.mkdirs();
+        FileWriter w = null;
         try {
-            FileWriter w = new FileWriter(new File(dir, tag + ".txt"), true);
+            w = new FileWriter(new File(dir, tag + ".txt"), true);
             w.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + msg + "\r\n");
             w.close();
         } catch (Exception ignored) {
+        } finally {
+            if (w != null) {
+                try {
+                    w.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
