@@ -161,9 +161,12 @@ public class BindSmartDialog extends Dialog implements View.OnClickListener , Ad
                     break;
                 }
             }
+            if (holder.textWatcher != null) {
+                holder.ibs_name.removeTextChangedListener(holder.textWatcher);
+            }
             holder.ibs_name.setText(name);
             holder.ibs_name.setSelection(name.length());
-            holder.ibs_name.addTextChangedListener(new TextWatcher() {
+            holder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -180,7 +183,8 @@ public class BindSmartDialog extends Dialog implements View.OnClickListener , Ad
                     // for another position.
                     hashMap.put(position,s.toString());
                 }
-            });
+            };
+            holder.ibs_name.addTextChangedListener(holder.textWatcher);
             // A nickname typed earlier for this position overrides the generated default, so edits
             // survive when the gallery rebuilds the row.
             if(hashMap.get(position)!=null){
@@ -218,6 +222,7 @@ public class BindSmartDialog extends Dialog implements View.OnClickListener , Ad
         DelEditText ibs_name;//昵称
         Button ibs_bind_btn;//立即绑定
         ImageView ibs_exit;//退出
+        TextWatcher textWatcher;
     }
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
