@@ -192,6 +192,9 @@ public class CalendarDateDialog extends Dialog implements View.OnClickListener ,
         this.cameraUser = cameraUser;
         this.cameraPwd = cameraPwd;
         this.cameraName = cameraName;
+        if(fullFlag){
+            onClick(dc_leftarrow_iv);
+        }
         // Cleared because the same instance is shown again with other data, and stale edge flags
         // would be restored on leaving full mode.
         leftArrowFlag = false;
