@@ -168,10 +168,10 @@ public class SmallCamearLayout implements AdapterView.OnItemClickListener, View.
 			SmartZoneBean bean = (SmartZoneBean) msg.obj;
 			if (bean.getisFlagstatus() == 1) {
 				// 选择已有的设防模式
-				imis_lock_iv.setImageResource(R.drawable.onekey_protect_no);
+				imis_lock_iv.setImageResource(R.drawable.onekey_protect);
 			} else if (bean.getisFlagstatus() == 0) {
 				// 选择已有的撤防模式
-				imis_lock_iv.setImageResource(R.drawable.onekey_protect);
+				imis_lock_iv.setImageResource(R.drawable.onekey_protect_no);
 			}
 
 		}
@@ -790,6 +790,7 @@ public class SmallCamearLayout implements AdapterView.OnItemClickListener, View.
 				break;
 			}
 			if (actualStatus == 5){
+				stopProgressDialog();
 				ToastUtils.showToast(mContext, mContext.getResources()
 						.getString(R.string.pppp_status_invalid_id));
 
