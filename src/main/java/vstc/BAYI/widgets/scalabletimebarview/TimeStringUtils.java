@@ -350,12 +350,17 @@ public class TimeStringUtils {
     /**
      * Reads the short zone name, for example "GMT+08:00". The first character after "GMT" is the
      * sign and the next two are hours, and minutes are ignored. +08 gives 8 × 3,600,000 =
-     * 28,800,000 ms. The hour count is also stored in timeX.
+     * 28,800,000 ms. A name without a sign and two digits after it (plain GMT or UTC, or letters)
+     * takes the whole hours of the zone's raw offset instead. The hour count is also stored in timeX.
      */
     public static long getTimeX() {
 
         String s = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         String replace = s.replace("GMT", "");
+        if (!replace.matches("[+-]\\d{2}.*")) {
+            timeX = TimeZone.getDefault().getRawOffset() / (1000 * 3600);
+            return timeX * 1000 * 3600;
+        }
         String substring = replace.substring(0, 1);
         String substring1 = replace.substring(1, 3);
         if (substring1.startsWith("0")) {
