@@ -165,10 +165,10 @@ public class TimeViewHelper
         // A single-thread executor runs the downloads one after another in the order they were
         // submitted.
         ExecutorService service = Executors.newSingleThreadExecutor();
-        for (int i = 0; i < num; i++)
+        for (int i = 0; i < num && position + i < list.size(); i++)
         {
             // Removing getTimeX turns the segment times back into the stored time base.
-            CloudTimeBean cloudTimeBean = new CloudTimeBean("", "", list.get(position).getStartTimeInMillisecond() - TimeStringUtils.getTimeX(), list.get(position).getEndTimeInMillisecond() - TimeStringUtils.getTimeX(), cloudDayBean.getUid());
+            CloudTimeBean cloudTimeBean = new CloudTimeBean("", "", list.get(position + i).getStartTimeInMillisecond() - TimeStringUtils.getTimeX(), list.get(position + i).getEndTimeInMillisecond() - TimeStringUtils.getTimeX(), cloudDayBean.getUid());
             service.execute(new VideoDownloadRunnable(dbUtils, cloudTimeBean, cloudDayBean));
         }
         return service;
