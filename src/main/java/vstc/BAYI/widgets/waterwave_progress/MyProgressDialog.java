@@ -10,7 +10,7 @@ public class MyProgressDialog extends Dialog {
 	private WaterWaveProgress waterWaveProgress1;
 	private int progress =0;
 	private long startTime = 0;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 
 	public MyProgressDialog(Context context) {
 		super(context);
