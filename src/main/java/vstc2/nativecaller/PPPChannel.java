@@ -784,12 +784,12 @@ public class PPPChannel {
         }
 
         Object result = bundle.get("result");
-        if (result != null) {
+        if (result == null || !"0".equals(result)) {
             notifyPPPStatus(8);
             return;
         }
 
-        notifyPPPStatus(8);
+        notifyPPPStatus(2);
     }
 
     /**
@@ -806,13 +806,13 @@ public class PPPChannel {
     public FrameInfo getFrameInfo(ByteBuffer cc) {
         FrameInfo frame = new FrameInfo();
 
-        frame.startCode = 0xffffffff & cc.getInt();
+        frame.startCode = 0xffffffffL & cc.getInt();
         frame.type = 0xff & cc.get();
         frame.streamId = 0xff & cc.get();
         frame.miliTime = 0xffff & cc.getShort();
-        frame.secondTime = 0xffffffff & cc.getInt();
-        frame.frameNo = 0xffffffff & cc.getInt();
-        frame.length = 0xffffffff & cc.getInt();
+        frame.secondTime = 0xffffffffL & cc.getInt();
+        frame.frameNo = 0xffffffffL & cc.getInt();
+        frame.length = 0xffffffffL & cc.getInt();
         frame.version = 0xff & cc.get();
         frame.sessionId = 0xff & cc.get();
 
