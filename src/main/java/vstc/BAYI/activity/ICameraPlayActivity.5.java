@@ -84,8 +84,8 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
 	private View viewsee;
 	private boolean isplay_mp3 = false;
 	private boolean isOpen = false;
-	private boolean isBack = false;
-	private boolean isBayback = false;
+	private volatile boolean isBack = false;
+	private volatile boolean isBayback = false;
 	private boolean isTopBottom = false;
 	private boolean isSiteLongClick = false;
 	public CameraSeeListViewAdapter listAdapter = null;
@@ -96,7 +96,7 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
 	private int cruiseCount = 0;
 	private String strDID = null;
 	private String currentDid = null;
-	private String pwd = null;
+	private volatile String pwd = null;
 	private String camerauser = null;
 	private PopupWindow resolutionPopWindow;
 	Handler sdHandler;

@@ -189,6 +189,8 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements
         Cursor c = dbUtil.queryNetMarkDB(uid, net);//根据网络及uid，获取一个连接方式
         if (c.getCount() == 0) {//首次连接
             networkMarkNewCamera.add(uid);//记录下首次添加到该网络环境下的摄像机列表；
+            c.close();
+            dbUtil.close();
             return connectionFlag;
         } else {
             if (c != null) {
@@ -197,9 +199,13 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements
                     int sum = c.getInt(2);//sum
                     if (sum == 10) {
                         dbUtil.updateNetMarkSum(uid, net, 0);//连接次数归零
+                        c.close();
+                        dbUtil.close();
                         return connectionFlag;
                     }
                     dbUtil.updateNetMarkSum(uid, net,sum+1);//此处更新数据对应的连接次数
+                    c.close();
+                    dbUtil.close();
                     return type;
                 }
             }
@@ -256,6 +262,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements
                         dbUtil.updateNetMarkType(uid, net, mark);
                     }
                 }
+                c.close();
             }
             dbUtil.close();
 
@@ -483,10 +490,16 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements
                     if (isNeed)
                         actDB.saveChangeClientCheck(uid, 0);
 
-                    LocalCameraData.AddCamera(name, uid, username, pwd, OemId,"1");//nvs 设备以 "1" 添加
+                    final String fId = id, fUid = uid, fName = name, fUser = username, fPwd = pwd, fOemId = OemId;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LocalCameraData.AddCamera(fName, fUid, fUser, fPwd, fOemId,"1");//nvs 设备以 "1" 添加
 
-                    dbNVSUID.add(id);
-                    tags.add(uid);
+                            dbNVSUID.add(fId);
+                            tags.add(fUid);
+                        }
+                    });
                 }
             }
             nvscursor.close();
@@ -506,10 +519,16 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements
                     if (isNeed)
                         actDB.saveChangeClientCheck(uid, 0);
 
-                    LocalCameraData.AddCamera(name, uid, username, pwd, OemId,"0");//摄像机以 "0" 添加
+                    final String fUid = uid, fName = name, fUser = username, fPwd = pwd, fOemId = OemId;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LocalCameraData.AddCamera(fName, fUid, fUser, fPwd, fOemId,"0");//摄像机以 "0" 添加
 
-                    dbCameraUID.add(uid);
-                    tags.add(uid);
+                            dbCameraUID.add(fUid);
+                            tags.add(fUid);
+                        }
+                    });
 
                 }
             }
