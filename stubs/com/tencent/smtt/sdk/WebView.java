@@ -39,6 +39,10 @@ public class WebView extends FrameLayout {
         web.goBack();
     }
 
+    public void destroy() {
+        web.destroy();
+    }
+
     /** No X5 core is installed. */
     public int getTbsCoreVersion(Context context) {
         return 0;

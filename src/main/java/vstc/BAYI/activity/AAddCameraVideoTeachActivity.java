@@ -92,8 +92,12 @@ public class AAddCameraVideoTeachActivity extends GlobalActivity implements View
     protected void onDestroy() {
         // The field is nulled so that onKeyDown and onClick, which check for null, skip the
         // WebView after teardown.
+        if (aacvt_webview == null) {
+            aacvt_webview = (WebView) findViewById(R.id.aacvt_webview);
+        }
         if (aacvt_webview != null) {
             aacvt_webview.onPause();
+            aacvt_webview.destroy();
             aacvt_webview = null;
         }
 

@@ -81,4 +81,13 @@ public class BPrivacyPolicyActivity extends GlobalActivity{
 		progressDialog.setMessage(getString(R.string.loading));
 		progressDialog.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (wv_privacy_policy != null) {
+			wv_privacy_policy.destroy();
+			wv_privacy_policy = null;
+		}
+		super.onDestroy();
+	}
 }

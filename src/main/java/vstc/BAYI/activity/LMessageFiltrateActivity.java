@@ -386,11 +386,11 @@ public class LMessageFiltrateActivity extends GlobalActivity implements OnClickL
 			@Override
 			public int compare(MsgCenterDeatilsBean d1, MsgCenterDeatilsBean d2) {
 				// 根据dz去重
-				return d1.getDz().compareTo(d2.getDz());
+				return String.valueOf(d1.getDz()).compareTo(String.valueOf(d2.getDz()));
 			}
 		});
-		// Keeps only the first bean for each dz, sorted by dz. A null dz throws
-		// NullPointerException inside compareTo.
+		// Keeps only the first bean for each dz, sorted by dz. A null dz is compared as the
+		// string "null".
 		set.addAll(list);
 		return new ArrayList<MsgCenterDeatilsBean>(set);
 	}

@@ -199,6 +199,14 @@ public class NMessageNotifyListTypeActivity extends GlobalActivity implements Vi
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (wvHelp != null) {
+            wvHelp.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void applySelectedColor() {
     }
 }

@@ -501,12 +501,11 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 		}
 
 		public void run() {
-			HttpClient httpClient;
+			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet getMethod;
 			HttpResponse httpResponse;
 			try {
 				getMethod = new HttpGet("http://" + ip + ":" + port + "/get_camera_params.cgi/?user=admin&pwd=" + URLEncoder.encode(pwd, "UTF-8"));
-				httpClient = new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 2000);
 				HttpConnectionParams.setSoTimeout(httpClient.getParams(), 2000);
 				httpResponse = httpClient.execute(getMethod);
@@ -521,6 +520,8 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 				}
 			} catch (Exception e) {
 				LogTools.LogWe("404");
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

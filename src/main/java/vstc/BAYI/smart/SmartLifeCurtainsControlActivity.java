@@ -108,6 +108,8 @@ public class SmartLifeCurtainsControlActivity extends GlobalActivity implements 
 	 * extra.
 	 */
 	private void sendControlCommand(String status) throws JSONException{
+		if (bean == null)
+			return;
 		JSONObject main = new JSONObject();
 		main.put("cmd_code", 110);
 		main.put("result_code", 0);
@@ -130,6 +132,12 @@ public class SmartLifeCurtainsControlActivity extends GlobalActivity implements 
 		LogTools.logW("---finish--");
 		// Runs after super.finish(), so the exit plays out_from_top with no enter animation.
 		overridePendingTransition(0, R.anim.out_from_top);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BridgeService.setCallBackJsonInterface(null);
 	}
 	
 	private void getNVSSmartDevice(){

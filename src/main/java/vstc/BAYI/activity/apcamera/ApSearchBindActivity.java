@@ -328,6 +328,7 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
         } else {
             Intent intents = new Intent();
             intents.setAction("object.ipcam.client.camerainforeceiver");
+            intents.setPackage(getPackageName());
             if (option == 0xffff) {
                 option = 1;
             }

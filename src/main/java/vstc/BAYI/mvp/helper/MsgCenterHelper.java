@@ -146,7 +146,7 @@ public class MsgCenterHelper {
                         // TimeStringUtils.getDayhString().
                         if (list.size() > 0
                                 && !list.get(i).getBean().getDate().equals("0000-00-00 00:00:00")
-                                && !list.get(i).getBean().getDz().equals("40002")
+                                && !"40002".equals(list.get(i).getBean().getDz())
                                 && !(list.get(i).getBean().getDate().startsWith(TimeStringUtils.get6FormDate(TimeStringUtils.getDayhString())))) {
                             tempList.add(list.get(i).getBean());
                         }
@@ -177,7 +177,7 @@ public class MsgCenterHelper {
                         }
                         if (list.size() > 0
                                 && !list.get(i).getBean().getDate().equals("0000-00-00 00:00:00")
-                                && !list.get(i).getBean().getDz().equals("40002")
+                                && !"40002".equals(list.get(i).getBean().getDz())
                                 && !(list.get(i).getBean().getDate().startsWith(TimeStringUtils.get6FormDate(TimeStringUtils.getDayhString())))) {
                             tempList.add(list.get(i).getBean());
                         }
@@ -216,7 +216,7 @@ public class MsgCenterHelper {
                     }
                     if (list.size() > 0
                             && !list.get(i).getBean().getDate().equals("0000-00-00 00:00:00")
-                            && !list.get(i).getBean().getDz().equals("40002")) {
+                            && !"40002".equals(list.get(i).getBean().getDz())) {
                         tempList.add(list.get(i).getBean());
                     }
                 }

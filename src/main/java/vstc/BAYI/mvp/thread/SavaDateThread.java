@@ -44,7 +44,7 @@ public class SavaDateThread implements Runnable {
             // same message as duplicates.
             if (deatilsBean == null
                     && !Constants.DATA_LIST.get(i).getBean().getDate().equals("0000-00-00 00:00:00")
-                    && !Constants.DATA_LIST.get(i).getBean().getDz().equals("40002")
+                    && !"40002".equals(Constants.DATA_LIST.get(i).getBean().getDz())
                     ) {
                 dbUtils.save(Constants.DATA_LIST.get(i).getBean());
             } else {

@@ -66,6 +66,8 @@ public class TakePicDoorBellCodeShareScanActivity extends GlobalActivity impleme
                     new RGBLuminanceSource(w, h, pixels)))).getText();
         } catch (Exception e) {
             LogTools.d(TAG, "识别二维码失败：" + e);
+        } catch (OutOfMemoryError e) {
+            LogTools.d(TAG, "识别二维码失败：" + e);
         }
         onCodeScanned(text);
     }
