@@ -128,8 +128,8 @@ public class ATwoDimensionCodeScanActivity extends Activity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mBridgeService != null) {
-			unbindService(connection);
 			mBridgeService.unbindSetNull("ATwoDimensionCodeScanActivity");
 		}
+		unbindService(connection);
 	}
 }

@@ -129,8 +129,8 @@ public class CDeviceWeakPwdSettingActivity extends GlobalActivity implements Vie
 	protected void onDestroy() {
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull("CDeviceWeakPwdSettingActivity");
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }

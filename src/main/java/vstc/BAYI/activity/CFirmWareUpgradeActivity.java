@@ -91,8 +91,8 @@ public class CFirmWareUpgradeActivity extends GlobalActivity implements View.OnC
 	protected void onDestroy() {
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull(getClass().getSimpleName());
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package vstc.BAYI.activity;
 
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
@@ -473,7 +474,7 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
 
     private void sendMsg2Device(){
         // pwd is the intent extra and fills both loginpas and pwd.
-        NativeCaller.TransferMessage(uid, "set_update_push_user.cgi?loginuse=admin&loginpas=" + pwd + "&user=admin&pwd=" + pwd, 1);
+        NativeCaller.TransferMessage(uid, "set_update_push_user.cgi?loginuse=admin&loginpas=" + Uri.encode(pwd) + "&user=admin&pwd=" + Uri.encode(pwd), 1);
     }
 
     @Override

@@ -87,8 +87,8 @@ public class EnvironmentDetailsActivity extends GlobalActivity implements View.O
 		BridgeService.setZigbeeInterface(null);
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull("EnvironmentDetailsActivity");
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }

@@ -2129,7 +2129,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 		public void run() {
 			// Only isBack ends this loop. An interrupt is caught below and the loop carries on.
 			while (!isBack) {
-				NativeCaller.TransferMessage(currentDid,"trans_cmd_string.cgi?cmd=2000&command=8&loginuse="+camerauser+"&loginpas="+pwd, 1);
+				NativeCaller.TransferMessage(currentDid,"trans_cmd_string.cgi?cmd=2000&command=8&loginuse="+camerauser+"&loginpas="+Uri.encode(pwd), 1);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -2156,7 +2156,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 		@Override
 		public void run() {
 			while (!isBayback){
-				NativeCaller.TransferMessage(currentDid,"trans_cmd_string.cgi?cmd=2001&command=0&loginuse="+camerauser+"&loginpas="+pwd, 1);
+				NativeCaller.TransferMessage(currentDid,"trans_cmd_string.cgi?cmd=2001&command=0&loginuse="+camerauser+"&loginpas="+Uri.encode(pwd), 1);
 				try {
 					Thread.sleep(10000);
 				} catch (InterruptedException e) {
@@ -2346,7 +2346,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 			break;
 		case R.id.mp3_next:
 			showToast(R.string.mp3_next);
-			NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=2&loginuse=" + camerauser + "&loginpas=" + pwd, 1);
+			NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=2&loginuse=" + camerauser + "&loginpas=" + Uri.encode(pwd), 1);
 			// The local state is set right after sending, without waiting for a reply from the
 			// device. "1" means playing and "2" means paused.
 			mp3Bean.setPlaystatus("1");
@@ -2355,17 +2355,17 @@ public class ICameraPlayActivity extends BasePermissionActivity
 			// isplay_mp3 is not changed here. It only chooses between the play and pause commands.
 			if (!isplay_mp3) {
 				showToast(R.string.mp3_play);
-				NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=4&loginuse=" + camerauser + "&loginpas=" + pwd, 1);
+				NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=4&loginuse=" + camerauser + "&loginpas=" + Uri.encode(pwd), 1);
 				mp3Bean.setPlaystatus("1");
 			} else {
 				showToast(R.string.mp3_pause);
-				NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=5&loginuse=" + camerauser + "&loginpas=" + pwd, 1);
+				NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=5&loginuse=" + camerauser + "&loginpas=" + Uri.encode(pwd), 1);
 				mp3Bean.setPlaystatus("2");
 			}
 			break;
 		case R.id.mp3_previous:
 			showToast(R.string.mp3_previous);
-			NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=3&loginuse=" + camerauser + "&loginpas=" + pwd, 1);
+			NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=3&loginuse=" + camerauser + "&loginpas=" + Uri.encode(pwd), 1);
 			mp3Bean.setPlaystatus("1");
 			break;
 		case R.id.ptz_resolution_h264_720p:
@@ -2460,10 +2460,10 @@ public class ICameraPlayActivity extends BasePermissionActivity
 		case R.id.tamptext:
 			// 开关夜灯
 			if (!isOpen) {
-				NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=6&loginuse=" + camerauser + "&loginpas=" + pwd, 1);
+				NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=6&loginuse=" + camerauser + "&loginpas=" + Uri.encode(pwd), 1);
 				mp3Bean.setNightLight("1");
 			} else {
-				NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=7&loginuse=" + camerauser + "&loginpas=" + pwd, 1);
+				NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=7&loginuse=" + camerauser + "&loginpas=" + Uri.encode(pwd), 1);
 				mp3Bean.setNightLight("0");
 			}
 			break;
@@ -3953,7 +3953,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 				// The volume is sent only when the drag ends. The bar's progress is used as the
 				// param, then stored in mp3Bean.
 				NativeCaller.TransferMessage(currentDid, "trans_cmd_string.cgi?cmd=2000&command=9&param=" + progress
-						+ "&loginuse=" + camerauser + "&loginpas=" + pwd, 1);
+						+ "&loginuse=" + camerauser + "&loginpas=" + Uri.encode(pwd), 1);
 				mp3Bean.setVolume(String.valueOf(progress));
 				break;
 			default:
@@ -4827,10 +4827,10 @@ public class ICameraPlayActivity extends BasePermissionActivity
 				// Command 6 is sent while isOpen is false and command 7 while it is true. The
 				// bean's night light is set to "1" or "0" to match.
 				if(!isOpen){
-          		   NativeCaller.TransferMessage(currentDid,"trans_cmd_string.cgi?cmd=2000&command=6&loginuse="+camerauser+"&loginpas="+pwd, 1);
+          		   NativeCaller.TransferMessage(currentDid,"trans_cmd_string.cgi?cmd=2000&command=6&loginuse="+camerauser+"&loginpas="+Uri.encode(pwd), 1);
           		   mp3Bean.setNightLight("1");
 			   }else{
-				   NativeCaller.TransferMessage(currentDid,"trans_cmd_string.cgi?cmd=2000&command=7&loginuse="+camerauser+"&loginpas="+pwd, 1);
+				   NativeCaller.TransferMessage(currentDid,"trans_cmd_string.cgi?cmd=2000&command=7&loginuse="+camerauser+"&loginpas="+Uri.encode(pwd), 1);
 				   mp3Bean.setNightLight("0");
 			   }
 		   	}

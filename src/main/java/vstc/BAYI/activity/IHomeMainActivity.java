@@ -1115,7 +1115,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 						// A pending change-check row for this camera resends the push user with
 						// the current password. The row is then deleted, so this is sent once.
 						if (checkCursor.getCount()>0) {
-							NativeCaller.TransferMessage(did,"set_update_push_user.cgi?loginuse="+"admin"+"&loginpas="+pwd2+"&user="+"admin"+"&pwd="+pwd2,1);
+							NativeCaller.TransferMessage(did,"set_update_push_user.cgi?loginuse="+"admin"+"&loginpas="+Uri.encode(pwd2)+"&user="+"admin"+"&pwd="+Uri.encode(pwd2),1);
 							actDB.deleteChangeClientCheck(did);
 						}
 						checkCursor.close();
@@ -1125,11 +1125,11 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 						loginDB.checkSuporrtInfo(did).intValue();
 						loginDB.close();
 						//获取版本类型
-						NativeCaller.TransferMessage(did,"get_factory_param.cgi?loginuse="+"admin"+"&loginpas="+pwd2+"&user="+"admin"+"&pwd="+pwd2,1);
+						NativeCaller.TransferMessage(did,"get_factory_param.cgi?loginuse="+"admin"+"&loginpas="+Uri.encode(pwd2)+"&user="+"admin"+"&pwd="+Uri.encode(pwd2),1);
 						// ipcDateTime is cleared after the first camera comes online, so only that
 						// camera is asked for get_params during this activity's life.
 						if (ipcDateTime) {
-							NativeCaller.TransferMessage(did,"get_params.cgi?loginuse="+"admin"+"&loginpas="+pwd2+"&user="+"admin"+"&pwd="+pwd2,1);//获取时区、开机时间
+							NativeCaller.TransferMessage(did,"get_params.cgi?loginuse="+"admin"+"&loginpas="+Uri.encode(pwd2)+"&user="+"admin"+"&pwd="+Uri.encode(pwd2),1);//获取时区、开机时间
 							ipcDateTime = false;
 						}
 
@@ -1137,7 +1137,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 						// then the flag is reset.
 						boolean isGetImage = MySharedPreferenceUtil.getBoolean(mContext, did+"_getsnapshot", false);
 						if (isGetImage) {
-							NativeCaller.TransferMessage(did,"snapshot.cgi?&res=1&loginuse="+"admin"+"&loginpas="+pwd2+"&user="+"admin"+"&pwd="+pwd2,1);
+							NativeCaller.TransferMessage(did,"snapshot.cgi?&res=1&loginuse="+"admin"+"&loginpas="+Uri.encode(pwd2)+"&user="+"admin"+"&pwd="+Uri.encode(pwd2),1);
 							MySharedPreferenceUtil.putBoolean(mContext, did+"_getsnapshot", false);
 						}
 						String getVer = getSystemVer(addUid);
@@ -1171,7 +1171,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 
 									@Override
 									public void run() {
-										NativeCaller.TransferMessage(did,"trans_cmd_string.cgi?cmd=2001&command=0&loginuse="+camera_user+"&loginpas="+pwd2,1);
+										NativeCaller.TransferMessage(did,"trans_cmd_string.cgi?cmd=2001&command=0&loginuse="+camera_user+"&loginpas="+Uri.encode(pwd2),1);
 										try {
 											Thread.sleep(20000);
 										} catch (InterruptedException e) {
@@ -1279,7 +1279,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 		public void handleMessage(Message msg){
 			String did8 = (String) msg.obj;
 			String pwd = LocalCameraData.getCameraParams(did8).getPwd();
-			NativeCaller.TransferMessage(did8,"get_status.cgi?loginuse="+"admin"+"&loginpas="+pwd+"&user="+"admin"+"&pwd="+pwd,1);
+			NativeCaller.TransferMessage(did8,"get_status.cgi?loginuse="+"admin"+"&loginpas="+Uri.encode(pwd)+"&user="+"admin"+"&pwd="+Uri.encode(pwd),1);
 		}
 
 	};
@@ -1354,10 +1354,10 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 
 					// With no oldPwd the push user is set with the new pwd, otherwise with oldPwd.
 					if (bd.getString("oldPwd")==null) {
-						NativeCaller.TransferMessage(bd.getString("did"),"set_update_push_user.cgi?loginuse="+"admin"+"&loginpas="+bd.getString("pwd")+"&user="+"admin"+"&pwd="+bd.getString("pwd"),1);
+						NativeCaller.TransferMessage(bd.getString("did"),"set_update_push_user.cgi?loginuse="+"admin"+"&loginpas="+Uri.encode(bd.getString("pwd"))+"&user="+"admin"+"&pwd="+Uri.encode(bd.getString("pwd")),1);
 
 					} else {
-						NativeCaller.TransferMessage(bd.getString("did"),"set_update_push_user.cgi?loginuse="+"admin"+"&loginpas="+bd.getString("oldPwd")+"&user="+"admin"+"&pwd="+bd.getString("oldPwd"),1);
+						NativeCaller.TransferMessage(bd.getString("did"),"set_update_push_user.cgi?loginuse="+"admin"+"&loginpas="+Uri.encode(bd.getString("oldPwd"))+"&user="+"admin"+"&pwd="+Uri.encode(bd.getString("oldPwd")),1);
 
 					}
 
@@ -1640,7 +1640,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 			if (type == 1)
 			{
 				String pswd  =	LocalCameraData.getCameraParams(did).getPwd();
-				NativeCaller.TransferMessage(did, "get_sensorlist.cgi?loginuse=admin&loginpas="+pswd+"&user=admin&pwd="+pswd , 1);
+				NativeCaller.TransferMessage(did, "get_sensorlist.cgi?loginuse=admin&loginpas="+Uri.encode(pswd)+"&user=admin&pwd="+Uri.encode(pswd) , 1);
 			}
 		}
 	};
@@ -1664,7 +1664,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 					Bundle bd = (Bundle) msg.obj;
 					String did = bd.getString("did");
 					String pwd = bd.getString("pwd");
-					NativeCaller.TransferMessage(bd.getString("did"),"set_update_push_user.cgi?loginuse="+"admin"+"&loginpas="+bd.getString("pwd")+"&user="+"admin"+"&pwd="+bd.getString("pwd"),1);
+					NativeCaller.TransferMessage(bd.getString("did"),"set_update_push_user.cgi?loginuse="+"admin"+"&loginpas="+Uri.encode(bd.getString("pwd"))+"&user="+"admin"+"&pwd="+Uri.encode(bd.getString("pwd")),1);
 			}
 		}
 	};
@@ -2590,7 +2590,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 							}
 							
 							String cameraPwd = LocalCameraData.getCameraPwd(cameraUid);
-							NativeCaller.TransferMessage(cameraUid,"set_update_push_user.cgi?loginuse=admin&loginpas="+cameraPwd+"&user=admin&pwd="+cameraPwd,1);
+							NativeCaller.TransferMessage(cameraUid,"set_update_push_user.cgi?loginuse=admin&loginpas="+Uri.encode(cameraPwd)+"&user=admin&pwd="+Uri.encode(cameraPwd),1);
 							
 							Intent cameraIntent = new Intent("com.setting.del");  
 							cameraIntent.putExtra("DID", cameraUid);
@@ -3084,8 +3084,8 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
         if (isOpenUp) {
             // Nothing is sent unless isOpenUp is true. The same pwd is used for login and for the
             // push user.
-            NativeCaller.TransferMessage(did, "set_update_push_user.cgi?loginuse=admin&loginpas=" + pwd
-                                              + "&user=admin&pwd=" + pwd, 1);
+            NativeCaller.TransferMessage(did, "set_update_push_user.cgi?loginuse=admin&loginpas=" + Uri.encode(pwd)
+                                              + "&user=admin&pwd=" + Uri.encode(pwd), 1);
         }
     }
 
@@ -3110,8 +3110,8 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
         // With version "0" (unknown) the sensor status query is skipped.
         if (!ver.equals("0")) {
             if (SystemVer.supportSensorCgi(did, ver)) {
-                NativeCaller.TransferMessage(did, "get_sensorstatus.cgi?loginuse=admin&loginpas=" + pwd
-                                                  + "&user=admin&pwd=" + pwd, 1);
+                NativeCaller.TransferMessage(did, "get_sensorstatus.cgi?loginuse=admin&loginpas=" + Uri.encode(pwd)
+                                                  + "&user=admin&pwd=" + Uri.encode(pwd), 1);
             }
         }
         new Thread(new Runnable() {
@@ -3747,7 +3747,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                 String mDid = cursor.getString(0);
                 String password = cursor.getString(1);
                 if (did.equals(mDid)) {
-                    String cgi = "snapshot.cgi?&res=1" + "&loginuse=" + "admin" + "&loginpas=" + password + "&user=" + "admin" + "&pwd=" + password;
+                    String cgi = "snapshot.cgi?&res=1" + "&loginuse=" + "admin" + "&loginpas=" + Uri.encode(password) + "&user=" + "admin" + "&pwd=" + Uri.encode(password);
                     NativeCaller.TransferMessage(did, cgi, 1);
                 }
             }
@@ -3901,7 +3901,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
 			// both to log in and as the factory user password.
 			NativeCaller.TransferMessage(did,
 					"set_factory_param.cgi?alarm_server="+Custom.pushservice+"&loginuse=admin&loginpas="+
-					pwd+"&user=admin&pwd="+pwd, 1);
+					Uri.encode(pwd)+"&user=admin&pwd="+Uri.encode(pwd), 1);
 		}else{
 			dbUtil.open();
 			dbUtil.updateCameraPush1(did, "0");
@@ -5083,7 +5083,7 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements Vie
                 String pwd = LocalCameraData.getCameraParams(backDid).getPwd();
                 // The push-user message goes out while the P2P session is still open, because the
                 // stop is only requested after the one-second sleep.
-                NativeCaller.TransferMessage(backDid, "set_update_push_user.cgi?loginuse=" + "admin" + "&loginpas=" + pwd + "&user=" + "admin" + "&pwd=" + pwd, 1);
+                NativeCaller.TransferMessage(backDid, "set_update_push_user.cgi?loginuse=" + "admin" + "&loginpas=" + Uri.encode(pwd) + "&user=" + "admin" + "&pwd=" + Uri.encode(pwd), 1);
                 if (tags.contains(backDid)){
                     tags.remove(backDid);
                 }

@@ -119,8 +119,8 @@ public class ISDVideoPlayActivity extends Activity implements View.OnClickListen
 		super.onDestroy();
 		NativeCaller.StopPlayBack(strDid);
 		if (mBridgeService != null) {
-			unbindService(connection);
 			mBridgeService.unbindSetNull("ISDVideoPlayActivity");
 		}
+		unbindService(connection);
 	}
 }

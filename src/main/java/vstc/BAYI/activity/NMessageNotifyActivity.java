@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -580,7 +581,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 				for (int i = 0; i < pssbItems.size(); i++) {
 
 					 NativeCaller.TransferMessage(pssbItems.get(i).getDid(),
-					   "set_factory_param.cgi?alarm_server="+Custom.pushservice+"&loginuse=admin&loginpas="+pssbItems.get(i).getPwd() +"&user=admin&pwd="+pssbItems.get(i).getPwd() , 1);
+					   "set_factory_param.cgi?alarm_server="+Custom.pushservice+"&loginuse=admin&loginpas="+Uri.encode(pssbItems.get(i).getPwd()) +"&user=admin&pwd="+Uri.encode(pssbItems.get(i).getPwd()) , 1);
 				}
 			}
 			return null;

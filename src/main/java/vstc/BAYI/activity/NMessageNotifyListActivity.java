@@ -675,8 +675,8 @@ public class NMessageNotifyListActivity extends GlobalActivity implements View.O
             if (pssbItems != null && pssbItems.size() > 0) {
                 for (int i = 0; i < pssbItems.size(); i++) {
                     NativeCaller.TransferMessage(pssbItems.get(i).getDid(), "set_factory_param.cgi?alarm_server=" + Custom.pushservice
-                            + "&loginuse=" + "admin" + "&loginpas=" + pssbItems.get(i).getPwd() + "&user="
-                            + "admin" + "&pwd=" + pssbItems.get(i).getPwd(), 1);
+                            + "&loginuse=" + "admin" + "&loginpas=" + Uri.encode(pssbItems.get(i).getPwd()) + "&user="
+                            + "admin" + "&pwd=" + Uri.encode(pssbItems.get(i).getPwd()), 1);
                 }
             }
 

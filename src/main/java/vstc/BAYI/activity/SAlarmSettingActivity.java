@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -70,7 +71,7 @@ public class SAlarmSettingActivity extends GlobalActivity implements View.OnClic
 		NativeCaller.TransferMessage(did, "set_alarm.cgi?motion_armed=" + (motionCb.isChecked() ? 1 : 0)
 				+ "&motion_sensitivity=" + sensitivity + "&alarmpresetsit=" + preset + "&snap="
 				+ (snapCb.isChecked() ? 1 : 0) + "&mail=" + (mailCb.isChecked() ? 1 : 0) + "&record="
-				+ (recordCb.isChecked() ? 1 : 0) + "&loginuse=admin&loginpas=" + pwd, 1);
+				+ (recordCb.isChecked() ? 1 : 0) + "&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 	}
 
 	private static int parse(EditText et) {
@@ -137,8 +138,8 @@ public class SAlarmSettingActivity extends GlobalActivity implements View.OnClic
 	protected void onDestroy() {
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull("SAlarmSettingActivity");
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }

@@ -128,8 +128,8 @@ public class SCameraSettingMainActivity extends GlobalActivity implements View.O
 	protected void onDestroy() {
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull("SCameraSettingMainActivity");
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }

@@ -1,5 +1,6 @@
 package vstc.BAYI.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,7 +33,7 @@ public class SCryingSettingActivity extends GlobalActivity implements View.OnCli
 		cryCb.setOnClickListener(this);
 		findViewById(R.id.acr_back).setOnClickListener(this);
 		BridgeService.setBabyInterface(this);
-		NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2000&command=8&loginuse=admin&loginpas=" + pwd, 1);
+		NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2000&command=8&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 	}
 
 	@Override
@@ -43,7 +44,7 @@ public class SCryingSettingActivity extends GlobalActivity implements View.OnCli
 		}
 		sent = true;
 		NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2000&command=1&cry_state=" + (cryCb.isChecked() ? 1 : 0)
-				+ "&loginuse=admin&loginpas=" + pwd, 1);
+				+ "&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 	}
 
 	@Override

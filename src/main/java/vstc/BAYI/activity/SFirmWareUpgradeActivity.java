@@ -64,8 +64,8 @@ public class SFirmWareUpgradeActivity extends GlobalActivity implements View.OnC
 	protected void onDestroy() {
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull("SFirmWareUpgradeActivity");
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }

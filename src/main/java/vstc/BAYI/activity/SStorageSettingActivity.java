@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -65,7 +66,7 @@ public class SStorageSettingActivity extends GlobalActivity implements View.OnCl
 			new AlertDialog.Builder(this).setMessage(R.string.c8_sd_format_ask)
 					.setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							NativeCaller.TransferMessage(did, "set_formatsd.cgi?loginuse=admin&loginpas=" + pwd, 1);
+							NativeCaller.TransferMessage(did, "set_formatsd.cgi?loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 							Toast.makeText(SStorageSettingActivity.this, R.string.c8_sd_formatting, Toast.LENGTH_SHORT).show();
 						}
 					}).setNegativeButton(R.string.str_cancel, null).show();
@@ -80,7 +81,7 @@ public class SStorageSettingActivity extends GlobalActivity implements View.OnCl
 					}
 				}
 			}
-			NativeCaller.TransferMessage(did, cgi.append("&loginuse=admin&loginpas=").append(pwd).toString(), 1);
+			NativeCaller.TransferMessage(did, cgi.append("&loginuse=admin&loginpas=").append(Uri.encode(pwd)).toString(), 1);
 		}
 	}
 
@@ -145,8 +146,8 @@ public class SStorageSettingActivity extends GlobalActivity implements View.OnCl
 	protected void onDestroy() {
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull("SStorageSettingActivity");
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }

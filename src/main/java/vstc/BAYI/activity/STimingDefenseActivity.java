@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -77,7 +78,7 @@ public class STimingDefenseActivity extends GlobalActivity implements View.OnCli
 	/** Sends plan number's new value (DefenseListAdapter calls this when a row is switched). */
 	public void editPlanValid(int number, int plan) {
 		NativeCaller.TransferMessage(did, "set_alarm.cgi?defense_plan" + number + "=" + plan
-				+ "&loginuse=admin&loginpas=" + pwd, 1);
+				+ "&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 	}
 
 	@Override
@@ -169,8 +170,8 @@ public class STimingDefenseActivity extends GlobalActivity implements View.OnCli
 	protected void onDestroy() {
 		if (bridgeService != null) {
 			bridgeService.unbindSetNull("STimingDefenseActivity");
-			unbindService(connection);
 		}
+		unbindService(connection);
 		super.onDestroy();
 	}
 }

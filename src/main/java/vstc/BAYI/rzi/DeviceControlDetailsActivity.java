@@ -1,6 +1,7 @@
 package vstc.BAYI.rzi;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -61,6 +62,6 @@ public class DeviceControlDetailsActivity extends GlobalActivity implements View
 		}
 		String part = mac != null ? "type=2&mark=" + mac : "type=1&name=" + name;
 		NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2005&command=3&" + part + "&status="
-				+ (v.getId() == R.id.adcd_on_btn ? 1 : 0) + "&loginuse=admin&loginpas=" + pwd, 1);
+				+ (v.getId() == R.id.adcd_on_btn ? 1 : 0) + "&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 	}
 }

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
@@ -1159,8 +1160,8 @@ public class BridgeService extends Service implements ConstantDividerDao,
 					isTakepic = true;
 					NativeCaller.TransferMessage(did,
 							"snapshot.cgi?&loginuse=admin&loginpas="
-									+ cameraPwd + "&user=admin&pwd="
-									+ cameraPwd, 1);
+									+ Uri.encode(cameraPwd) + "&user=admin&pwd="
+									+ Uri.encode(cameraPwd), 1);
 
 				}
 			}
@@ -2510,8 +2511,8 @@ public class BridgeService extends Service implements ConstantDividerDao,
 					NativeCaller.TransferMessage(
 							LocalAlarmDialogSOS.this.did,
 							"set_sensorstatus.cgi?cmd=9&loginuse=admin&loginpas="
-									+ cameraPwd + "&user=admin&pwd="
-									+ cameraPwd, 1);
+									+ Uri.encode(cameraPwd) + "&user=admin&pwd="
+									+ Uri.encode(cameraPwd), 1);
 
 					if (local != null) {
 						local.dismiss();

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -556,7 +557,7 @@ public class SmallCamearLayout implements AdapterView.OnItemClickListener, View.
 	private void sendLinkCameraCommand(SmartZoneBean bean, int t) {
 		String camera_did = bean.getId();
 		int zonestatus = bean.getisFlagstatus();
-		String pwd = LocalCameraData.getCameraPwd(camera_did);
+		String pwd = Uri.encode(LocalCameraData.getCameraPwd(camera_did));
 		if (t == 2) {
 			// 如果是设防模式
 			if (zonestatus == 1) {

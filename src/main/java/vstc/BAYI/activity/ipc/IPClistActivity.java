@@ -1,5 +1,6 @@
 package vstc.BAYI.activity.ipc;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -45,7 +46,7 @@ public class IPClistActivity extends GlobalActivity implements View.OnClickListe
 		findViewById(R.id.ail_back).setOnClickListener(this);
 		FiledAdapter.setOpenInterface(this);
 		BridgeService.setIpcOpenInterface(this);
-		NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2008&command=0&loginuse=admin&loginpas=" + pwd, 1);
+		NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2008&command=0&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 	}
 
 	@Override
@@ -57,7 +58,7 @@ public class IPClistActivity extends GlobalActivity implements View.OnClickListe
 	public void openCallback(int position) {
 		opening = centres.get(position).getid();
 		NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2008&command=1&alarm_center_id=" + opening
-				+ "&loginuse=admin&loginpas=" + pwd, 1);
+				+ "&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package vstc.BAYI.activity.ipc;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class IpcCloseActivity extends GlobalActivity implements View.OnClickList
 		if (v.getId() == R.id.aic_back) {
 			finish();
 		} else {
-			NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2008&command=2&loginuse=admin&loginpas=" + pwd, 1);
+			NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2008&command=2&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 		}
 	}
 
