@@ -495,6 +495,16 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void cameraComingOnlineLetsThePasswordRowOpenItsScreen() {
+        SCameraSettingMainActivity a = Robolectric.buildActivity(SCameraSettingMainActivity.class, card("0")).setup().get();
+        idle(); // the page's own connection succeeds: the camera reports status 2
+        a.findViewById(R.id.csvs_pwd_relative).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(CDeviceWeakPwdSettingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("pppp_status", 0));
+    }
+
+    @Test
     public void defensePlanValueDecodesDaysTimesAndOnOffAndPlansSortByNumber() {
         DefenseListAdapter adapter = new DefenseListAdapter(open(STimingDefenseActivity.class));
         adapter.addPlan(5, -((1 << 24) | (1 << 30) | (1439 << 12) | 5)); // Sun and Sat 00:05-23:59, off

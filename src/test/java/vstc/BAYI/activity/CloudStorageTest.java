@@ -161,6 +161,38 @@ public class CloudStorageTest {
     }
 
     @Test
+    public void slidingPastTheOldestDayLeavesSlidingTheOtherWayWorking() throws Exception {
+        for (String hhmmss : new String[] { "020500", "080500", "140500" }) clip(0, hhmmss); // a clip in each quarter of today
+        clip();
+        final CloudStorageActivity a = open();
+        await(() -> { // the bar dragged to its left end until there is nothing older
+            a.slide2Left();
+            return "没有更多视频了".equals(ShadowToast.getTextOfLatestToast());
+        });
+        final int asked = timelists();
+        a.slide2Right();
+        await(() -> timelists() > asked);
+    }
+
+    private static int timelists() {
+        int n = 0;
+        for (String call : CloudServer.calls()) if (call.startsWith("/cloud/storage/times")) n++;
+        return n;
+    }
+
+    @Test
+    public void screenOpensInAZoneNamedWithoutAnOffset() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            final long start = clip();
+            final RecordSliderView bar = (RecordSliderView) open().findViewById(R.id.fragment_timebar_view);
+            await(() -> bar.getMostLeftTimeInMillisecond() == start - 2 * 3600000L); // no shift for UTC
+        } finally {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        }
+    }
+
+    @Test
     public void unpaidCameraIsOfferedTheTrialWhoseActivationIsRefused() throws Exception {
         open();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

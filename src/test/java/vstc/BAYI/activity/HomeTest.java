@@ -199,6 +199,15 @@ public class HomeTest {
         assertEquals(View.GONE, again.findViewById(R.id.update_rl).getVisibility());
     }
 
+    @Test
+    public void olderVersionOnTheServerShowsNoUpdateNotice() throws Exception {
+        CloudServer.setAppVersion("0.9.9", "Old build", new byte[] {1}, false); // the app is 1.0
+        IHomeMainActivity home = home();
+        assertTrue(until(() -> updateChecks() == 1));
+        idle(500);
+        assertEquals(View.GONE, home.findViewById(R.id.update_rl).getVisibility());
+    }
+
     /** The home on a phone with its storage mounted, the server offering version 2.0 with apk. */
     private IHomeMainActivity offering(byte[] apk, boolean forced) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -20,7 +21,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import vstc.BAYI.client.R;
 import vstc.BAYI.data.LocalCameraData;
@@ -145,6 +149,24 @@ public class LaunchTest {
         Intent login = next(start);
         assertEquals(BLoginByVstarcamActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("2", login.getStringExtra("isLogin"));
+    }
+
+    @Test
+    public void storageGrantedOnFirstAskStartsTheServicesAndGoesOn() throws Exception {
+        String[] storage = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+        shadowOf(app).denyPermissions(storage);
+        BStartActivity start = open(BStartActivity.class, new Intent(app, BStartActivity.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+        assertEquals(Arrays.asList(storage), Arrays.asList(asked.requestedPermissions));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(start).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(storage); // the user allows it
+        start.onRequestPermissionsResult(asked.requestCode, storage,
+                new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+        List<ComponentName> started = new ArrayList<ComponentName>();
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) started.add(s.getComponent());
+        assertTrue(started.contains(new ComponentName(app, BridgeService.class)));
+        assertTrue(started.contains(new ComponentName(app, AutoService.class)));
+        assertEquals(BLoginByVstarcamActivity.class.getName(), next(start).getComponent().getClassName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -92,6 +93,17 @@ public class LiveViewTest {
         byte[] frame = ((GLFrameRenderer) surface.getRenderer()).getFrame();
         assertNotNull(frame);
         assertEquals(16 * 16 * 3 / 2, frame.length);
+    }
+
+    @Test
+    public void volumeKeyLeavesTheLiveViewStreaming() throws Exception {
+        ICameraPlayActivity live = openLiveView();
+        live.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        GLFrameRenderer renderer = (GLFrameRenderer) ((GLFrameSurface) live.findViewById(R.id.videoSurface)).getRenderer();
+        renderer.update(null, 0); // forget the last frame: a new one means the camera still streams
+        settle(5);
+        assertFalse(live.isFinishing());
+        assertNotNull(renderer.getFrame());
     }
 
     @Test

@@ -133,6 +133,20 @@ public class MessagesTest {
     }
 
     @Test
+    public void firstListedDayWithoutAlarmsGivesWayToTheNextDaysAlarms() throws Exception {
+        String month = today.substring(0, 7);
+        // an earlier visit's summary listed the 20th for Hall; the cloud holds no alarm of that day now
+        MsgCenterImpl.getInstances().getData(app, month.replace("-", ""), "{\"VSTC222222BBBBB\":{\"20\":1}}",
+                new Handler(Looper.getMainLooper()));
+        alarm("VSTC111111AAAAA", month + "-10 08:15:00", "18");
+        final IHomeMainActivity home = messageTab();
+        await(() -> days(home) != null && days(home).getGroupCount() > 0);
+        assertEquals(1, days(home).getGroupCount());
+        assertEquals(1, days(home).getChildrenCount(0));
+        assertEquals("VSTC111111AAAAA", ((MsgCenterDeatilsBean) days(home).getChild(0, 0)).getUid());
+    }
+
+    @Test
     public void tabWithoutAlarmsShowsTheEmptyView() throws Exception {
         final IHomeMainActivity home = messageTab();
         await(() -> home.findViewById(R.id.alarm_empty) != null
