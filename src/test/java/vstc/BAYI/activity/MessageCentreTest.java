@@ -51,7 +51,7 @@ import vstc.BAYI.widgets.scalabletimebarview.TimeStringUtils;
 import vstc.BAYI.widgets.scalabletimebarview.utils.MyDBUtils;
 import vstc2.nativecaller.NativeCaller;
 
-/** The per-camera message notify screen with its help, and the message centre's three month columns (issue 13). */
+/** The per-camera message notify screen with its help, and the message centre's three month columns. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
     private final Application app = RuntimeEnvironment.getApplication();

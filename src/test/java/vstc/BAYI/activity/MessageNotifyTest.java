@@ -51,7 +51,7 @@ import vstc.BAYI.widgets.LoadMoreListView;
 import vstc.BAYI.widgets.scalabletimebarview.utils.MyDBUtils;
 import vstc2.nativecaller.NativeCaller;
 
-/** The message centre's notify screens and the alarm tab's paging and pictures (issue 13). */
+/** The message centre's notify screens and the alarm tab's paging and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotifyTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import vstc.BAYI.stub.CloudServer;
 import vstc.BAYI.utils.MySharedPreferenceUtil;
 
 /**
- * Account and user settings (issue 8), each screen opened from the one that opens it in the app:
+ * Account and user settings, each screen opened from the one that opens it in the app:
  * the home's drawer head opens the user settings, which open the nickname, password, phone and
  * avatar flows; the "more" tab opens the privacy terms; the safety tab opens the lock password.
  */
