@@ -57,7 +57,7 @@ public class AAddNetCameraActivity extends GlobalActivity implements View.OnClic
         adc_scan_relative = (RelativeLayout) findViewById(R.id.adc_scan_relative);
         adc_ap_relative = (RelativeLayout) findViewById(R.id.adc_ap_relative);
         aac_video_relative = (RelativeLayout)findViewById(R.id.aac_video_relative);
-        line = (View)findViewById(R.id.line);
+        line = findViewById(R.id.line);
     }
 
     private void initValues() {

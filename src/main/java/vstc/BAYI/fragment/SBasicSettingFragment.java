@@ -128,10 +128,10 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
 		csvs_pwd_relative= (RelativeLayout) view.findViewById(R.id.csvs_pwd_relative);
 		csvs_upgrade_relative= (RelativeLayout) view.findViewById(R.id.csvs_upgrade_relative);
 
-		csvs_view1 = (View) view.findViewById(R.id.csvs_view1);
+		csvs_view1 = view.findViewById(R.id.csvs_view1);
 		csvs_alarm_relative= (RelativeLayout) view.findViewById(R.id.csvs_alarm_relative);
 
-		csvs_view2 = (View) view.findViewById(R.id.csvs_view2);
+		csvs_view2 = view.findViewById(R.id.csvs_view2);
 		csvs_cry_relative= (RelativeLayout) view.findViewById(R.id.csvs_cry_relative);
 
 

@@ -122,8 +122,8 @@ public class SControlFragment extends BaseMenuFragment implements View.OnClickLi
         infrared_title = (RelativeLayout) view.findViewById(R.id.infrared_title);
         redremote_setting_tv = (TextView) view.findViewById(R.id.redremote_setting_tv);
         zigbee_title = (Button) view.findViewById(R.id.zigbee_title);
-        view2 = (View) view.findViewById(R.id.view2);
-        view1 = (View) view.findViewById(R.id.view1);
+        view2 = view.findViewById(R.id.view2);
+        view1 = view.findViewById(R.id.view1);
     }
 
     @Override

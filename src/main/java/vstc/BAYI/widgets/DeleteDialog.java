@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
@@ -38,8 +37,8 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_delete);
         mContext = context;
         dd_title_tv = (TextView) findViewById(R.id.dd_title_tv);
-        ((Button) findViewById(R.id.dd_cancel_btn)).setOnClickListener(this);
-        ((Button) findViewById(R.id.dd_confirm_btn)).setOnClickListener(this);
+        findViewById(R.id.dd_cancel_btn).setOnClickListener(this);
+        findViewById(R.id.dd_confirm_btn).setOnClickListener(this);
     }
 
     public void showDialog(String deviceName, long mac, String authkey, String userid, String uid) {

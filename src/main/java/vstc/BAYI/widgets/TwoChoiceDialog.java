@@ -3,7 +3,6 @@ package vstc.BAYI.widgets;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import vstc.BAYI.able.TwoChoiceCallBack;
 import vstc.BAYI.client.R;
@@ -17,8 +16,8 @@ public class TwoChoiceDialog extends Dialog implements View.OnClickListener {
     public TwoChoiceDialog(Context context) {
         super(context, R.style.MyDialog);
         setContentView(R.layout.dialog_two_choice);
-        ((TextView) findViewById(R.id.dtc_sure_tv)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.dtc_cancel_tv)).setOnClickListener(this);
+        findViewById(R.id.dtc_sure_tv).setOnClickListener(this);
+        findViewById(R.id.dtc_cancel_tv).setOnClickListener(this);
     }
 
     public void showDialog() {

@@ -96,7 +96,7 @@ public class FisheyeRendererTest {
     @Test
     public void doubleTapTurnsItToSphereViewThatFollowsTheDrag() throws Exception {
         FisheyeRenderer r = panoramaLiveView();
-        View vr = (View) ICameraPlayActivity.instance.findViewById(R.id.vrSurface);
+        View vr = ICameraPlayActivity.instance.findViewById(R.id.vrSurface);
         for (int i = 0; i < 2; i++) {
             touch(vr, MotionEvent.ACTION_DOWN, 500, 300);
             touch(vr, MotionEvent.ACTION_UP, 500, 300);
