@@ -352,8 +352,8 @@ public class PPPChannel {
                 continue;
             }
 
-            ByteBuffer vv = ByteBuffer.wrap(buf, start_offset, send_length);
-            onVideoStream(cameraId, vv, is_iframe, false, timestamp);
+            ByteBuffer videoData = ByteBuffer.wrap(buf, start_offset, send_length);
+            onVideoStream(cameraId, videoData, is_iframe, false, timestamp);
             // Only the first forwarded unit of a type 0x00 frame is flagged as an I-frame.
             is_iframe = false;
             start_offset = i;
@@ -363,8 +363,8 @@ public class PPPChannel {
         // The tail after the last start code is forwarded with is_complete true, unless it is 4
         // bytes or shorter.
         if (start_offset < size - 4) {
-            ByteBuffer vv = ByteBuffer.wrap(buf, start_offset, size - start_offset);
-            onVideoStream(cameraId, vv, is_iframe, true, timestamp);
+            ByteBuffer videoData = ByteBuffer.wrap(buf, start_offset, size - start_offset);
+            onVideoStream(cameraId, videoData, is_iframe, true, timestamp);
         }
     }
 

@@ -304,10 +304,10 @@ public class PlayVideoFragment extends BaseFragment implements
 					if (mode == ZOOM1) {
 						//放大缩小
 						float newDist1 = caluDist(motionEvent);
-						float ddd = (newDist1 - oldDist);
-						if (ddd == 0) break;
-						if(Math.abs(ddd)>15){
-							if (ddd > 0) {
+						float distChange = (newDist1 - oldDist);
+						if (distChange == 0) break;
+						if(Math.abs(distChange)>15){
+							if (distChange > 0) {
 								// A step is allowed while scaleX is at or below MaxZomm, so the
 								// scale can pass it by one step: with MaxZomm 4, 4.0 becomes 4.1
 								// and then stops.
@@ -323,7 +323,7 @@ public class PlayVideoFragment extends BaseFragment implements
 											fisheyeRenderer.changeMatrix();
 											MaxZomm = 3;
 										}
-										fisheyeRenderer.wheelEvent(ddd);
+										fisheyeRenderer.wheelEvent(distChange);
 
 									}
 								}
@@ -356,7 +356,7 @@ public class PlayVideoFragment extends BaseFragment implements
 
 								if(ITFPlayActivity.deviceType != -1){
 								}else{
-									fisheyeRenderer.wheelEvent(ddd);
+									fisheyeRenderer.wheelEvent(distChange);
 								}
 							}
 							oldDist = newDist1;
@@ -364,18 +364,18 @@ public class PlayVideoFragment extends BaseFragment implements
 					} else if (mode == DRAG1) {
 						//平移
 						if (fisheyeRenderer.scaleX > 1) {
-							float dxback = yY - mPreviousY;
-							float dyback = xX - mPreviousX;
+							float dy = yY - mPreviousY;
+							float dx = xX - mPreviousX;
 							float lag = 0.1f;
 							if(ITFPlayActivity.deviceType == -1) {
 								lag = 0.1f;
-								fisheyeRenderer.mAngleX += dyback * lag;
-								fisheyeRenderer.mAngleY += dxback * lag;
+								fisheyeRenderer.mAngleX += dx * lag;
+								fisheyeRenderer.mAngleY += dy * lag;
 								flag = 0;
 							}else {
 								lag = 0.1f;
-								fisheyeRenderer.mAngleX += dyback * lag;
-								fisheyeRenderer.mAngleY += dxback * lag;
+								fisheyeRenderer.mAngleX += dx * lag;
+								fisheyeRenderer.mAngleY += dy * lag;
 								flag = 0;
 							}
 

@@ -551,9 +551,9 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 				urlConn.setReadTimeout(3 * 1000);
 				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Map<String, String> value = new HashMap<String, String>();
-					String ddd = ALanNetSearchCameraDurationActivity.readData(urlConn.getInputStream(), "ascii");
-					Log.e("字符串", did + "===="+ ddd);
-					String[] infos = ddd.replaceAll("[\n\r]", "").replace("var ", "").replace(" ", "").replace("\"", "").split(";");
+					String paramsText = ALanNetSearchCameraDurationActivity.readData(urlConn.getInputStream(), "ascii");
+					Log.e("字符串", did + "===="+ paramsText);
+					String[] infos = paramsText.replaceAll("[\n\r]", "").replace("var ", "").replace(" ", "").replace("\"", "").split(";");
 					for (String info : infos) {
 						value.put(info.substring(0, info.lastIndexOf("=")).toString(), info.substring(info.lastIndexOf("=") + 1).toString());
 					}

@@ -62,9 +62,9 @@ public class MyProgressDialog extends Dialog {
 
 	public static MyProgressDialog show(Context context) {
 		//设置等待
-		MyProgressDialog pppDialog = new MyProgressDialog(context);
-		pppDialog.show();
-		return pppDialog;
+		MyProgressDialog dialog = new MyProgressDialog(context);
+		dialog.show();
+		return dialog;
 	}
 	
 	@Override
