@@ -360,9 +360,9 @@ public class CloudStorageActivity extends BaseMvpActivity<CloudPresenter, CloudV
             DialogUtils.getInstances().getCloudService(this, new DialogAlertListener() {
                 @Override
                 public void onClick(String value, int id) {
-                    // Every choice in the dialog activates; id 10000 also removes the blur.
+                    // Every choice in the dialog activates; id FREE_SERVICE also removes the blur.
                     presenter.activate(CloudStorageActivity.this,new CloudActivateRequestBean(userid,authkey,uid));
-                    if (id == 10000) {
+                    if (id == DialogUtils.FREE_SERVICE) {
                         ivBlur.setVisibility(View.GONE);
                     }
                 }

@@ -658,7 +658,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			// authentication error
-			case 103:
+			case NewWifiReceiver.WIFI_ERROR_AUTHENTICATING:
 				Log.d(TAG, "wifi认证错误");
 				conssid = WifiUtils.getCurrentSSID(mContext);
 				LogTools.d(TAG, "WIFI_ERROR_AUTHENTICATING--conssid:" + conssid);
@@ -670,7 +670,7 @@ public class TSearchActivity extends GlobalActivity implements View.OnClickListe
 				}
 				break;
 			// connected
-			case 110:
+			case NewWifiReceiver.WIFI_CONNECTED:
 				Log.d(TAG, "wifi连接成功");
 				if (!serachSuccess) {
 					LogTools.d(TAG, "开始查找设备信息==========执行上面");

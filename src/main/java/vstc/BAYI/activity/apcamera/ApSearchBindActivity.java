@@ -425,7 +425,7 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
             super.dispatchMessage(msg);
             switch(msg.what)
             {
-                case 110:
+                case NewWifiReceiver.WIFI_CONNECTED:
                     /*wifi连上*/
                     Log.d("api","wifi连接成功");
                     wifiReceiverOp(false);
@@ -451,7 +451,7 @@ public class ApSearchBindActivity extends GlobalActivity implements View.OnClick
                         ;
                     }
                     break;
-                case 103:
+                case NewWifiReceiver.WIFI_ERROR_AUTHENTICATING:
                     Log.d("api","wifi认证错误");
                     wifiReceiverOp(false);
                     ToastUtils.showToast(mContext, getString(R.string.wifi_pwd_wrong));
