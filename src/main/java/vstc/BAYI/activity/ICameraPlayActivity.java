@@ -1707,7 +1707,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 		} else {
 			_nClickedCount = 1;
 			Message msg = new Message();
-			msg.what = 100;
+			msg.what = DOUBLE_CLICKED;
 			msg.obj = v;
 			_mHandler.sendMessageDelayed(msg, 300);
 		}
@@ -3286,7 +3286,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 
         // lastDown is only refreshed on a single tap. A tap within 500 ms of the last single tap
         // counts as a double click, even if a double click came in between.
-        if (thisTime - lastDown < 500) {// 两次间隔小于500，算是双击
+        if (thisTime - lastDown < DOUBLE_TIME) {// 两次间隔小于500，算是双击
             isDoubleClick = true;
         } else {
             isDoubleClick = false;
@@ -3315,7 +3315,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
                         singleTagUp();
                     }
                 }
-            }, 500);
+            }, DOUBLE_TIME);
         }
         return false;
     }
@@ -5620,30 +5620,30 @@ public class ICameraPlayActivity extends BasePermissionActivity
 				// ACTION_POINTER_DOWN or ACTION_POINTER_UP rather than as an unknown action.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_DOWN:
-						mode = 1;
+						mode = DRAG;
 						mDownX = event.getX();
 						mDownY = event.getY();
 
 						if (event.getPointerCount() == 2) {
-							mode = 2;
+							mode = ZOOM;
 						} else if (event.getPointerCount() == 1) {
-							mode = 1;
+							mode = DRAG;
 
 						}
 						break;
 					case MotionEvent.ACTION_POINTER_UP:
-						mode = 0;
+						mode = NONE;
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						// Pinch starts only if the fingers are over 10 px apart, and oldDist
 						// becomes the baseline for ACTION_MOVE.
 						if (caluDist(event) > 10f) {
-							mode = 2;
+							mode = ZOOM;
 							oldDist = caluDist(event);
 						}
 						break;
 					case MotionEvent.ACTION_UP:
-						if (mode == 1) {
+						if (mode == DRAG) {
 							mDownX2 = event.getX();
 
 							float diffx = mDownX - mDownX2;
@@ -5721,7 +5721,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 						}
 						break;
 					case MotionEvent.ACTION_MOVE:
-						if (mode == 2) {
+						if (mode == ZOOM) {
 							float newDist = caluDist(event);
 							float dist = newDist - oldDist;
 							if (dist == 0) {
@@ -5791,7 +5791,7 @@ public class ICameraPlayActivity extends BasePermissionActivity
 								}
 								oldDist = newDist;
 							}
-						} else if (mode == 1) {
+						} else if (mode == DRAG) {
 							if (FisheyeRenderer.scaleX > 1)
 							{
 								float fdegree = yMove - mPreviousY;//获得y移动的距离
