@@ -5794,12 +5794,12 @@ public class ICameraPlayActivity extends BasePermissionActivity
 						} else if (mode == DRAG) {
 							if (FisheyeRenderer.scaleX > 1)
 							{
-								float fdegree = yMove - mPreviousY;//获得y移动的距离
-								float fkkd = xMove - mPreviousX;//获得x移动的距离
+								float dy = yMove - mPreviousY;//获得y移动的距离
+								float dx = xMove - mPreviousX;//获得x移动的距离
 								// Each pixel of drag turns the view 0.1, so a 50 px drag adds 5 to
 								// mAngleX.
-								FisheyeRenderer.mAngleX += fkkd * 0.1f;
-								FisheyeRenderer.mAngleY += fdegree * 0.1f;
+								FisheyeRenderer.mAngleX += dx * 0.1f;
+								FisheyeRenderer.mAngleY += dy * 0.1f;
 								flag = 0;
 							} else if (FisheyeRenderer.scaleX <= 1) {
 								if (flag == 0) {
