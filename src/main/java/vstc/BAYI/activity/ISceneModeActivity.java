@@ -4,14 +4,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import vstc.BAYI.GlobalActivity;
 import vstc.BAYI.client.R;
@@ -37,17 +35,8 @@ public class ISceneModeActivity extends GlobalActivity implements View.OnClickLi
 		findViewById(R.id.asm_back).setOnClickListener(this);
 		BridgeService.setSenceInterface(this);
 		NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2006&command=0&loginuse=admin&loginpas="
-				+ encodeQueryValue(getIntent().getStringExtra("camera_pwd")), 1);
+				+ Uri.encode(getIntent().getStringExtra("camera_pwd")), 1);
 		bindService(new Intent(this, BridgeService.class), connection, Context.BIND_AUTO_CREATE);
-	}
-
-	private static String encodeQueryValue(String value) {
-		String text = String.valueOf(value);
-		try {
-			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
 	}
 
 	private ServiceConnection connection = new ServiceConnection() {

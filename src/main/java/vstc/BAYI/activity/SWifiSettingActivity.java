@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -14,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import vstc.BAYI.GlobalActivity;
@@ -88,18 +87,10 @@ public class SWifiSettingActivity extends GlobalActivity implements View.OnClick
 			} else if (securities.get(selected) != 0 && wifiPwd.length() == 0) {
 				Toast.makeText(this, R.string.pwdempty, Toast.LENGTH_SHORT).show();
 			} else {
-				NativeCaller.TransferMessage(did, "set_wifi.cgi?enable=1&ssid=" + encode(ssids.get(selected)) + "&channel="
-						+ channels.get(selected) + "&security=" + securities.get(selected) + "&wpa_psk=" + encode(wifiPwd)
-						+ "&loginuse=admin&loginpas=" + encode(pwd), 1);
+				NativeCaller.TransferMessage(did, "set_wifi.cgi?enable=1&ssid=" + Uri.encode(ssids.get(selected)) + "&channel="
+						+ channels.get(selected) + "&security=" + securities.get(selected) + "&wpa_psk=" + Uri.encode(wifiPwd)
+						+ "&loginuse=admin&loginpas=" + Uri.encode(pwd), 1);
 			}
-		}
-	}
-
-	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			return s;
 		}
 	}
 
