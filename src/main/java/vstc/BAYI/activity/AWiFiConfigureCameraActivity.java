@@ -100,8 +100,8 @@ public class AWiFiConfigureCameraActivity extends GlobalActivity implements View
         rlBack = (RelativeLayout) findViewById(R.id.back);
         tvTop = (TextView)findViewById(R.id.add_camera_wifi_tip2);
         btnButtom.setOnClickListener(this);
-        // The dialog is built once here. Its onCreate runs on the first show only, so the name and
-        // saved password it fills in come from wifiName at that moment.
+        // The dialog's onCreate runs on its first show only, so each click builds it again for the
+        // name and saved password of the network joined by then.
         pwdDialog = new PwdDialog(context, R.style.MyDialog);
         pwdDialog.setCanceledOnTouchOutside(false);
         rlBack.setOnClickListener(this);
@@ -152,8 +152,11 @@ public class AWiFiConfigureCameraActivity extends GlobalActivity implements View
                     // reads wifiName.
                     getWifi();
                  if (null != pwdDialog) {
-                        if (!pwdDialog.isShowing())
+                        if (!pwdDialog.isShowing()) {
+                            pwdDialog = new PwdDialog(context, R.style.MyDialog);
+                            pwdDialog.setCanceledOnTouchOutside(false);
                             pwdDialog.show();
+                        }
                  }
                 }
                 break;
@@ -216,7 +219,7 @@ public class AWiFiConfigureCameraActivity extends GlobalActivity implements View
                     String[] data = new String[3];
                     data[0] = c_data.getString(c_data.getColumnIndex("name"));
                     data[1] = c_data.getString(c_data.getColumnIndex("pwd"));
-                    LogTools.LogWe("data[0]" + data[0] + "*" + data[1] + "*" + wifiName);
+                    LogTools.LogWe("data[0]" + data[0] + "*" + wifiName);
                     if (data[0].equals(wifiName) ) {
                         pwdText.setText(data[1]);
                     }

@@ -446,6 +446,21 @@ public class AddCameraTest {
     }
 
     @Test
+    public void wifiDialogShowsTheNetworkJoinedSinceItLastShowed() {
+        wifi(true);
+        AWiFiConfigureCameraActivity config = Robolectric.buildActivity(AWiFiConfigureCameraActivity.class).setup().get();
+        config.findViewById(R.id.btn_add_camera_main_tip2_buttom).performClick();
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        type(pwd, R.id.editWifiPwd, "secret123");
+        pwd.dismiss(); // the user switches networks through the dialog's hint and comes back
+        joined("Other", "aa:bb:cc:dd:2a:3f");
+        config.findViewById(R.id.btn_add_camera_main_tip2_buttom).performClick();
+        pwd = ShadowDialog.getLatestDialog();
+        assertEquals("Other", ((TextView) pwd.findViewById(R.id.sonic_wifiname)).getText().toString());
+        assertEquals("", ((TextView) pwd.findViewById(R.id.editWifiPwd)).getText().toString());
+    }
+
+    @Test
     public void apHotspotPasswordMustHave8To63Characters() {
         ApInputPwdActivity ipcPwd = Robolectric.buildActivity(ApInputPwdActivity.class,
                 new Intent(app, ApInputPwdActivity.class).putExtra("IPCSSID", "IPC123456")).setup().get();
