@@ -154,7 +154,9 @@ public class ICameraPlayActivity extends BasePermissionActivity implements View.
                     + monthFlow, getApplicationContext());
         }
 
-        mBridgeService.unbindSetNull("CameraPlayActivity");
+        if (mBridgeService != null) {
+            mBridgeService.unbindSetNull("CameraPlayActivity");
+        }
         this.unbindService(mConn);
         // These stop commands are sent only if PTZ was being driven in this session.
         if (isControlPTZ) {

@@ -2620,7 +2620,9 @@ public class ICameraPlayActivity extends BasePermissionActivity
                     + monthFlow, getApplicationContext());
         }
 
-        mBridgeService.unbindSetNull("CameraPlayActivity");
+        if (mBridgeService != null) {
+            mBridgeService.unbindSetNull("CameraPlayActivity");
+        }
         this.unbindService(mConn);
         // These stop commands are sent only if PTZ was being driven in this session.
         if (isControlPTZ) {

@@ -97,7 +97,9 @@ public class IFourPlayActivity extends FragmentActivity implements GLFrameSurfac
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built again below, so the system does not restore the old ones, which
+		// have no constructor without arguments.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -109,6 +111,8 @@ public class IFourPlayActivity extends FragmentActivity implements GLFrameSurfac
 		if (fragments.size() > 0) {
 			fragments.clear();
 		}
+		// The list is static: pages a recreated screen left in it would take this screen's frames.
+		listRefreshVideoInterface.clear();
 		// 获取摄像机did
 		getDate();
 
@@ -396,8 +400,10 @@ public class IFourPlayActivity extends FragmentActivity implements GLFrameSurfac
 			unbindService(conn);
 			isBind = false;
 		}
-		// mBridgeService is set only in onServiceConnected.
-		mBridgeService.unbindSetNull("IFourPlayActivity");
+		// mBridgeService is set only in onServiceConnected, so it is null when back comes first.
+		if (mBridgeService != null) {
+			mBridgeService.unbindSetNull("IFourPlayActivity");
+		}
 		finish();
 	}
 

@@ -13,6 +13,7 @@ import static vstc.BAYI.service.BridgeServiceTest.settle;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -348,5 +350,38 @@ public class LiveViewTest {
         assertEquals(ICameraPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(((TextView) activity.findViewById(R.id.four_name_2)).getText().toString(),
                 LocalCameraData.getCameraName(play.getStringExtra("cameraid")));
+    }
+
+    @Test
+    public void fourWayViewKeepsShowingItsCamerasAfterARotation() throws Exception {
+        bind(BridgeService.class);
+        String[] uids = new String[4];
+        for (int i = 0; i < 4; i++) uids[i] = UID.replace("ABCDE", "ABCD" + (char) ('F' + i));
+        openHome(uids).findViewById(R.id.ihmtb_rotate_iv).performClick();
+        ActivityController<IFourPlayActivity> four = Robolectric.buildActivity(IFourPlayActivity.class, next()).setup();
+        settle(10);
+        four.recreate();
+        settle(10);
+        int[] surfaces = {R.id.four_surface_1, R.id.four_surface_2, R.id.four_surface_3, R.id.four_surface_4};
+        int[] names = {R.id.four_name_1, R.id.four_name_2, R.id.four_name_3, R.id.four_name_4};
+        Set<String> shown = new HashSet<String>();
+        for (int i = 0; i < 4; i++) {
+            assertNotNull(((GLFrameRenderer) ((GLFrameSurface) four.get().findViewById(surfaces[i])).getRenderer()).getFrame());
+            shown.add(((TextView) four.get().findViewById(names[i])).getText().toString());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("Door", "Cam2", "Cam3", "Cam4")), shown);
+    }
+
+    @Test
+    public void fourWayViewClosesOnBackBeforeTheServiceHasAnswered() throws Exception {
+        bind(BridgeService.class);
+        String[] uids = {UID, UID.replace("ABCDE", "ABCDF")};
+        openHome(uids).findViewById(R.id.ihmtb_rotate_iv).performClick();
+        Intent four = next();
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), BridgeService.class));
+        IFourPlayActivity activity = Robolectric.buildActivity(IFourPlayActivity.class, four).setup().get();
+        activity.findViewById(R.id.af_back_relative).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
