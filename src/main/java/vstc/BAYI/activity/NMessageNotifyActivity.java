@@ -534,6 +534,8 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 	
 	// 检测安卓推送是否持续在线 
 	class CheckAndroidPushSustainTask extends AsyncTask<Void, Void, Void>{
+		// Filled off the main thread; the list the adapter shows takes it in onPostExecute.
+		private final ArrayList<PushSustainStatueBean> found = new ArrayList<PushSustainStatueBean>();
 
 		@Override
 		protected void onPreExecute() {
@@ -545,6 +547,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 				llstarting.setVisibility(View.VISIBLE);
 			}
 			pssbItems.clear();
+			mnAdapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -570,18 +573,18 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 					pssb.setDid(dev);
 					pssb.setPush2(push2);
 					pssb.setCanChange(true);
-					if(!isSameCamera(dev)){
-						pssbItems.add(pssb);
+					if(!isSameCamera(found, dev)){
+						found.add(pssb);
 					}
 				}
 				
 			}
 			dbUtil.close();
-			if(pssbItems != null && pssbItems.size()>0){
-				for (int i = 0; i < pssbItems.size(); i++) {
+			if(found.size()>0){
+				for (int i = 0; i < found.size(); i++) {
 
-					 NativeCaller.TransferMessage(pssbItems.get(i).getDid(),
-					   "set_factory_param.cgi?alarm_server="+Custom.pushservice+"&loginuse=admin&loginpas="+Uri.encode(pssbItems.get(i).getPwd()) +"&user=admin&pwd="+Uri.encode(pssbItems.get(i).getPwd()) , 1);
+					 NativeCaller.TransferMessage(found.get(i).getDid(),
+					   "set_factory_param.cgi?alarm_server="+Custom.pushservice+"&loginuse=admin&loginpas="+Uri.encode(found.get(i).getPwd()) +"&user=admin&pwd="+Uri.encode(found.get(i).getPwd()) , 1);
 				}
 			}
 			return null;
@@ -591,6 +594,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pbCheck.setVisibility(View.GONE);
+			pssbItems.addAll(found);
 			mnAdapter.notifyDataSetChanged();
 		}
 		
@@ -598,6 +602,8 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 	
 	// 检测微信推送是否持续在线 
 	class CheckWeixinPushSustainTask extends AsyncTask<Void, Void, Void>{
+		// Filled off the main thread; the list the adapter shows takes it in onPostExecute.
+		private final ArrayList<PushSustainStatueBean> found = new ArrayList<PushSustainStatueBean>();
 
 		@Override
 		protected void onPreExecute() {
@@ -605,6 +611,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 			rlDown.setVisibility(View.VISIBLE);
 			pbCheck.setVisibility(View.VISIBLE);
 			pssbItems.clear();
+			mnAdapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -629,8 +636,8 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 					pssb.setDid(dev);
 					pssb.setPush2("-2");
 					pssb.setCanChange(true);
-					if(!isSameCamera(dev)){
-						pssbItems.add(pssb);
+					if(!isSameCamera(found, dev)){
+						found.add(pssb);
 					}
 				}
 				
@@ -643,6 +650,7 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pbCheck.setVisibility(View.GONE);
+			pssbItems.addAll(found);
 			mnAdapter.notifyDataSetChanged();
 		}
 		
@@ -1080,10 +1088,10 @@ public class NMessageNotifyActivity extends GlobalActivity implements View.OnCli
     	return false;
     }
 	
-	private boolean isSameCamera(String did){
-		if(pssbItems != null && pssbItems.size()>0){
-			for (int i = 0; i < pssbItems.size(); i++) {
-				if(pssbItems.get(i).getDid().equalsIgnoreCase(did)){
+	private boolean isSameCamera(ArrayList<PushSustainStatueBean> items, String did){
+		if(items != null && items.size()>0){
+			for (int i = 0; i < items.size(); i++) {
+				if(items.get(i).getDid().equalsIgnoreCase(did)){
 					return true;
 				}
 			}

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -28,7 +29,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import vstc.BAYI.bean.db.D1PicDbBean;
@@ -161,6 +165,25 @@ public class MessageCentreTest {
         CloudServer.login("alice");
         screen.findViewById(R.id.btn_msg_notify_wxtest).performClick();
         assertTrue(until(() -> app.getString(R.string.wx_test_accnobind).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void notifyScreenChangesItsRowsOnlyWhereTheListSeesIt() throws Exception {
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.createCamera("Door", "VSTC000001DOORS", "admin", "888888", "0", "1", "0", "0", "0");
+        db.createCamera("Garden", "VSTC000002GARDN", "admin", "888888", "0", "1", "0", "0", "0");
+        db.close();
+        assertNotNull(login("alice", "pw1")[1]);
+        final List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        NMessageNotifyActivity screen = Robolectric.buildActivity(NMessageNotifyActivity.class).setup().get();
+        background.remove(0).run(); // WeChat is not bound: the check of the phone's own push follows
+        shadowOf(Looper.getMainLooper()).idle();
+        background.remove(0).run(); // that check's background part, its result not yet handed back
+        ListView list = (ListView) screen.findViewById(R.id.lv_msg_notify_items);
+        assertEquals(list.getCount(), list.getAdapter().getCount()); // else the list throws at its next layout
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getCount());
     }
 
     @Test
