@@ -255,6 +255,7 @@ public class BabyAlarmActivity extends Activity implements OnClickListener ,Mess
 		}else{
 					mAlarmDevice.setName(name);
 					mAlarmDevice.setId(id);
+					did = id;
 					mAlarmDevice.setEvent(event);
 					// Stop is queued before start so the current player is released first. A start
 					// on its own would be ignored while the old player still exists.

@@ -352,6 +352,8 @@ public class DoorBellAlarmActivity extends Activity implements OnClickListener {
 			if (mDoorBell.getDid() == null) {
 				break;
 			}
+			// updateEvent may have put another camera's ring on the screen since onCreate.
+			did = mDoorBell.getDid();
 			getData(mDoorBell.getDid());
 			boolean exitIs = MySharedPreferenceUtil.getBoolean(DoorBellAlarmActivity.this, "isexit", false);
 			// Here a true "isexit" opens the player directly. When it is false, the device id is

@@ -195,9 +195,9 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
         refreshingAnimation.setInterpolator(lin);
 
         atdp_loading_iv.startAnimation(refreshingAnimation);
-        // A time beginning with "15" goes through DateUtils.getUnixToNormal; any other text is
-        // shown as received. A null time extra throws here.
-        if(time.startsWith("15")){
+        // A time beginning with "14" to "17" goes through DateUtils.getUnixToNormal; any other
+        // text is shown as received. A null time extra throws here.
+        if(time.startsWith("14") || time.startsWith("15") || time.startsWith("16") || time.startsWith("17")){
             atdp_time_tv.setText(DateUtils.getUnixToNormal(time));
         }else{
             atdp_time_tv.setText(time);

@@ -41,6 +41,7 @@ import vstc.BAYI.dialog.PushTipDialog;
 import vstc.BAYI.service.BridgeService;
 import vstc.BAYI.service.BridgeServiceTest;
 import vstc.BAYI.stub.CloudServer;
+import vstc.BAYI.utils.DateUtils;
 import vstc.BAYI.utils.MySharedPreferenceUtil;
 import vstc.BAYI.utilss.AlarmStartSharedPreferenceUtil;
 import vstc.BAYI.utilss.DatabaseUtil;
@@ -160,6 +161,42 @@ public class PushAlarmTest {
         assertEquals(UID, screen.getStringExtra("did"));
         assertEquals(app.getString(R.string.sensor_babycry), screen.getStringExtra("event"));
         Robolectric.buildActivity(BabyAlarmActivity.class, screen).setup();
+    }
+
+    @Test
+    public void lookAfterASecondCamerasCryHandsOnThatCamera() {
+        String other = UID.replace("ABCDE", "FGHIJ");
+        DatabaseUtil db = new DatabaseUtil(app);
+        db.createCamera("Crib", UID, "admin", "pw1", "0", "1", "0", "0", "0");
+        db.createCamera("Nursery", other, "admin", "pw2", "0", "1", "0", "0", "0");
+        db.close();
+        for (String uid : new String[] {UID, other}) MySharedPreferenceUtil.putBoolean(app, uid + "_baby_push_type", true);
+        push("{\"uid\":\"" + UID + "\",\"event\":\"babyCry\",\"title\":\"Baby crying\",\"date\":\"0\"}");
+        BabyAlarmActivity baby = Robolectric.buildActivity(BabyAlarmActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        topTask(new ComponentName(app, BabyAlarmActivity.class.getName()));
+        push("{\"uid\":\"" + other + "\",\"event\":\"babyCry\",\"title\":\"Baby crying\",\"date\":\"0\"}");
+        baby.findViewById(R.id.look).performClick(); // the app is not running: the start screen takes the camera
+        assertEquals(other, AlarmStartSharedPreferenceUtil.getAlarmDID(app));
+    }
+
+    @Test
+    public void lookAfterASecondCamerasRingHandsOnThatCamera() {
+        String other = UID.replace("ABCDE", "FGHIJ");
+        push("{\"uid\":\"" + UID + "\",\"event\":\"doorbell\",\"title\":\"Ring\",\"date\":\"0\"}");
+        DoorBellAlarmActivity bell = Robolectric.buildActivity(DoorBellAlarmActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        topTask(new ComponentName(app, DoorBellAlarmActivity.class.getName()));
+        push("{\"uid\":\"" + other + "\",\"event\":\"doorbell\",\"title\":\"Ring\",\"date\":\"0\"}");
+        bell.findViewById(R.id.doorbell_look).performClick();
+        assertEquals(other, AlarmStartSharedPreferenceUtil.getAlarmDID(app));
+    }
+
+    @Test
+    public void doorbellPictureShowsATimeSentAsUnixSeconds() {
+        TakePicDoorBellPushActivity d1 = Robolectric.buildActivity(TakePicDoorBellPushActivity.class,
+                new Intent(app, TakePicDoorBellPushActivity.class).putExtra("time", "1766000000").putExtra("uid", UID)
+                        .putExtra("event", "D1").putExtra("imgurl", "http://127.0.0.1:9/d1.jpg")).setup().get();
+        assertEquals(DateUtils.getUnixToNormal("1766000000"),
+                ((TextView) d1.findViewById(R.id.atdp_time_tv)).getText().toString());
     }
 
     @Test
