@@ -37,6 +37,13 @@ public class SocketFragment extends Fragment implements AddSceneActivity.OnAddCl
 	private String mac,devname;
 
 	/**
+	 * The system recreates the fragment through this constructor; onCreate then takes the values
+	 * from its arguments.
+	 */
+	public SocketFragment() {
+	}
+
+	/**
 	 * mac and devname are stored with each saved scene entry.
 	 */
 	public SocketFragment(String sceneName, String mac, String devname) {
@@ -44,12 +51,21 @@ public class SocketFragment extends Fragment implements AddSceneActivity.OnAddCl
 		this.sceneName = sceneName;
 		this.mac = mac;
 		this.devname = devname;
+		Bundle args = new Bundle();
+		args.putString("sceneName", sceneName);
+		args.putString("mac", mac);
+		args.putString("devname", devname);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (getArguments() != null) {
+			sceneName = getArguments().getString("sceneName");
+			mac = getArguments().getString("mac");
+			devname = getArguments().getString("devname");
+		}
 	}
 
 	@Override

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -321,6 +322,18 @@ public class SensorRemoteTest {
         List<SceneBean> saved = new SceneDao(app).queryScene("Night");
         SceneBean s = saved.get(saved.size() - 1);
         assertEquals("1 socket close 0 A1B2 Plug", saved.size() + " " + s.getType() + " " + s.getAction() + " " + s.getIndex() + " " + s.getMac() + " " + s.getDevname());
+    }
+
+    @Test
+    public void sceneScreenSavesTheSocketsChoiceAfterARotation() throws Exception {
+        ActivityController<AddSceneActivity> screen = Robolectric.buildActivity(AddSceneActivity.class,
+                new Intent(app, AddSceneActivity.class).putExtra("sceneName", "Night").putExtra("mac", "A1B2")
+                        .putExtra("devname", "Plug")).setup();
+        screen.recreate();
+        screen.get().findViewById(R.id.checkbox_open_socket).performClick();
+        screen.get().findViewById(R.id.aas_save_btn).performClick();
+        List<SceneBean> saved = new SceneDao(app).queryScene("Night");
+        assertEquals("open A1B2 Plug", saved.get(0).getAction() + " " + saved.get(0).getMac() + " " + saved.get(0).getDevname());
     }
 
     @Test
