@@ -536,6 +536,14 @@ public class IHomeMainActivity extends NavigationViewBaseActivity implements
 
             dbUtil.close();
             actDB.close();
+            // The status below goes out before the cameras are read, so it goes again once they are.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mRefreshDevice != null)
+                        mRefreshDevice.refreshStatus(LocalCameraData.listItems.size() > 0 ? 6 : 5);
+                }
+            });
         }}).start();
             BridgeService.setNVSCameraListInterface(this);
             BridgeService.setSensorListInterface(this);
